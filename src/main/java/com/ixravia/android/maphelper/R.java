@@ -1,0 +1,7 @@
+package com.ixravia.android.maphelper;
+
+public final class R {
+	private R() {
+		// no-op
+	}
+}

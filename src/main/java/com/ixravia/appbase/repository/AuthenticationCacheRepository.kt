@@ -1,0 +1,25 @@
+package com.ixravia.appbase.repository
+
+import com.ixravia.appbase.base.MemoryCacheRepositoryBase
+
+class AuthenticationCacheRepository private constructor() : MemoryCacheRepositoryBase() {
+    companion object {
+        var instance: AuthenticationCacheRepository = AuthenticationCacheRepository()
+    }
+
+    /**
+     * Held only in memory; null means no token is cached.
+     */
+    var accessToken: String? = null
+
+    override fun setup() {
+    }
+
+    fun clearAccessToken() {
+        accessToken = null
+    }
+
+    fun clearAll() {
+        clearAccessToken()
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixravia.maphelper.manager.extension
+
+import com.ixravia.maphelper.manager.MapManager
+import com.ixravia.maphelper.model.MapPolyline
+
+fun MapManager.clearAllMapPolylinesFromMap() {
+    for (mapPolyline in mapPolylineList) {
+        removeMapPolylineFromMap(mapPolyline)
+    }
+}
+
+fun MapManager.removeMapPolylineFromMap(mapPolyline: MapPolyline) {
+    // A polyline that was never added is left in mapPolylineList.
+    val polyline = mapPolyline.polyline ?: return
+    polyline.remove()
+    mapPolylineList.removeIf { it.id == mapPolyline.id }
+}
+
+fun MapManager.addMapPolylinesToMap(mapPolylineList: MutableList<MapPolyline>) {
+    for (mapPolyline in mapPolylineList) {
+        addMapPolylineToMap(mapPolyline)
+    }
+}
+
+fun MapManager.addMapPolylineToMap(mapPolyline: MapPolyline) {
+    mapPolyline.polyline = mGoogleMap.addPolyline(mapPolyline.polylineOptions)
+    // The list is appended to unconditionally, so adding the same polyline twice leaves two
+    // entries.
+    mapPolylineList.add(mapPolyline)
+}

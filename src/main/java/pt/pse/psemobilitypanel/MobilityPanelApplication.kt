@@ -1,0 +1,19 @@
+package pt.pse.psemobilitypanel
+
+import com.ixravia.appbase.base.ApplicationBase
+import pt.pse.psemobilitypanel.app.base.ApplicationSetupBase
+
+class MobilityPanelApplication : ApplicationBase() {
+
+    override val password_2: String
+        get() = "ENCRYPTION_KEY_PLACEHOLDER"
+
+    override fun setup() {
+
+        // All app setup is delegated to ApplicationSetupBase, which receives this application
+        // instance.
+        ApplicationSetupBase.setup(this)
+    }
+
+    var deepLink: String? = null
+}

@@ -1,0 +1,13 @@
+package pt.pse.psemobilitypanel.api
+
+import pt.pse.psemobilitypanel.api.extension.flavorApiBaseUrl
+import pt.pse.psemobilitypanel.api.generated.PositionAPIGenerated
+
+class PositionAPI : PositionAPIGenerated() {
+
+    /**
+     * The base URL is read once per instance, when it is constructed.
+     */
+    override var apiBaseUrl = flavorApiBaseUrl()
+
+}

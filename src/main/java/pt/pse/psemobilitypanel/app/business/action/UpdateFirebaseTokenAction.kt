@@ -1,0 +1,8 @@
+package pt.pse.psemobilitypanel.app.business.action
+
+import pt.pse.psemobilitypanel.app.business.action.generated.UpdateFirebaseTokenActionGenerated
+
+/**
+ * The token string is passed unchanged; it is stored in fCMToken.
+ */
+class UpdateFirebaseTokenAction(fCMToken: String) : UpdateFirebaseTokenActionGenerated(fCMToken)

@@ -1,0 +1,96 @@
+package pt.pse.psemobilitypanel.app.business.manager.extension
+
+import com.ixravia.appbase.api.ApiError
+import com.ixravia.appbase.api.ApiResponseWrapper
+import com.ixravia.appbase.base.ActionBase
+import com.ixravia.appbase.base.ManagerBase
+import com.ixravia.appbase.eventbus.event.OnErrorEvent
+import com.ixravia.appbase.helper.BusHelper
+import com.ixravia.appbase.helper.ConnectionHelper
+import com.ixravia.appbase.helper.logDebug
+import com.ixravia.maphelper.helper.LocationHelper
+
+import pt.pse.psemobilitypanel.startupContext
+import pt.pse.psemobilitypanel.app.business.manager.AuthenticationManager
+import pt.pse.psemobilitypanel.app.business.manager.DeviceManager
+import pt.pse.psemobilitypanel.app.business.manager.PositionManager
+import pt.pse.psemobilitypanel.app.extension.debugUserTraceLog
+
+//#region Managers
+val deviceManager by lazy { DeviceManager.instance }
+val authenticationManager by lazy { AuthenticationManager.instance }
+val positionManager by lazy { PositionManager.instance }
+/**
+ * Configures the shared LocationHelper on first access, only if its fused location client is still
+ * null, so an earlier setup is kept.
+ */
+val locationHelper: LocationHelper by lazy {
+    if (LocationHelper.getInstance().fusedLocationProviderClient == null) {
+        LocationHelper.getInstance().setup(startupContext)
+    }
+    LocationHelper.getInstance()
+}
+
+//#endregion
+//#region Actions
+
+/**
+ * Send the generic 'On Error' event to notify the system about internal errors
+ */
+fun ManagerBase.sendGenericErrorEvent(action: ActionBase, data: Any) {
+    BusHelper.post(OnErrorEvent(action = action, data = data))
+}
+
+/**
+ * Runs the api call and dispatches the response to the callbacks according to its HTTP status
+ */
+fun ManagerBase.collectData(
+    action: ActionBase,
+    apiCall: () -> ApiResponseWrapper,
+    onSuccess: (ApiResponseWrapper) -> Unit,
+    onFailure: (ApiResponseWrapper) -> Unit = { sendGenericErrorEvent(action, it) },
+) {
+    // Every failure, including a missing network and exceptions thrown by apiCall, onSuccess or
+    // onFailure, ends in onFailure through the catch below.
+    try {
+        if (!ConnectionHelper.isNetworkAvailable(startupContext)) {
+            // Thrown so the catch reports it; apiCall is not made when offline.
+            throw Error("Network unavailable")
+        }
+
+        val apiResponseWrapper = apiCall()
+
+        when (apiResponseWrapper.httpCode) {
+            200,
+            201,
+            206,
+            -> onSuccess(apiResponseWrapper)
+
+            // With the default onFailure, a 401 posts the generic error event twice: once here and
+            // once from onFailure.
+            401 -> {
+                debugUserTraceLog("Unauthorized session")
+                AuthenticationManager.instance.handleUnauthorizedSession()
+                sendGenericErrorEvent(action = action, data = apiResponseWrapper)
+                onFailure(apiResponseWrapper)
+            }
+
+            else -> sendGenericErrorEvent(action = action, data = apiResponseWrapper)
+        }
+    } catch (e: Throwable) {
+        logDebug("Error collecting data: ${e.message}", "ManagerBase.collectData")
+        onFailure(
+            ApiResponseWrapper().also {
+                it.apiError = ApiError(
+                    title = "Error collecting data",
+                    message = e.message ?: "",
+                    action = "",
+                )
+                // The caught throwable is kept as data so handlers can inspect the cause.
+                it.data = e
+            }
+        )
+    }
+}
+
+//#endregion

@@ -1,0 +1,14 @@
+package pt.pse.psemobilitypanel.app.helper
+
+import pt.pse.psemobilitypanel.app.helper.generated.NavigationHelperGenerated
+
+class NavigationHelper : NavigationHelperGenerated() {
+
+    companion object {
+        /**
+         * Mutable, so the shared instance can be swapped at run time.
+         */
+        var instance = NavigationHelper()
+    }
+
+}

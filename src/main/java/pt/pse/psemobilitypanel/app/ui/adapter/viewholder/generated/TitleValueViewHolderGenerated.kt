@@ -1,0 +1,21 @@
+package pt.pse.psemobilitypanel.app.ui.adapter.viewholder.generated
+
+import android.view.ViewGroup
+
+import com.ixravia.android.emptyrecyclerview.viewholder.ViewHolderBase
+
+import pt.pse.psemobilitypanel.app.R
+
+/**
+ * Ties this holder to R.layout.item_title_value; findViews is empty, so subclasses find their
+ * views.
+ */
+abstract class TitleValueViewHolderGenerated(parent: ViewGroup) : ViewHolderBase(parent, R.layout.item_title_value) {
+    companion object {
+        private const val TAG = "TitleValueViewHolderGenerated"
+    }
+
+    override fun findViews() {
+        // NOP
+    }
+}

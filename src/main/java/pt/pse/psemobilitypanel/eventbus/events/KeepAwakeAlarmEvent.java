@@ -1,0 +1,9 @@
+package pt.pse.psemobilitypanel.eventbus.events;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class KeepAwakeAlarmEvent {
+    public KeepAwakeAlarmEvent() {
+    }
+}

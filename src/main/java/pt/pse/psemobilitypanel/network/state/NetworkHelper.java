@@ -1,0 +1,119 @@
+package pt.pse.psemobilitypanel.network.state;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class NetworkHelper {
+
+    private static NetworkHelper instance = null;
+
+    private final String TAG = this.getClass().getCanonicalName();
+
+    private Context context = null;
+    private NetworkInfo network = null;
+    private ConnectivityManager connectivityManager = null;
+
+    public static NetworkHelper getInstance() {
+        if (instance == null) {
+            instance = new NetworkHelper();
+        }
+        return instance;
+    }
+
+    public void initialize(Context context) {
+        this.context = context;
+    }
+
+    public boolean isConnected() {
+        connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return isWifiConnected() || isMobileConnected();
+    }
+
+    private boolean isMobileConnected() {
+        network = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean status = false;
+        if (network == null) {
+            return false;
+        } else {
+            if (network.isAvailable() && network.isConnectedOrConnecting()) {
+                status = true;
+            }
+        }
+        return status;
+    }
+
+    private boolean isWifiConnected() {
+        network = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean status = false;
+        if (network == null) {
+            return false;
+        } else {
+            if (network.isAvailable() && network.isConnectedOrConnecting()) {
+                status = true;
+            }
+            return status;
+        }
+    }
+
+    public <T> T parseNetworkResponse(NetworkResponse networkResponse, Class<T> clazz){
+        Gson gson = new Gson();
+        T model = null;
+
+        try {
+            String jsonString = new String(networkResponse.data,
+                         HttpHeaderParser.parseCharset(networkResponse.headers));
+            model = gson.fromJson(jsonString, clazz);
+        } catch (Exception ignore) {
+        }
+
+        return model;
+    }
+
+    public void disableSSLCertificateChecking() {
+        // Create a trust manager that does not validate certificate chains
+        TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
+            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                return null;
+            }
+
+            public void checkClientTrusted(X509Certificate[] certs, String authType) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] certs, String authType) {
+            }
+        }
+        };
+
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            // Create all-trusting host name verifier
+            HostnameVerifier allHostsValid = (hostname, session) -> true;
+
+            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+
+        } catch (KeyManagementException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
