@@ -187,7 +187,7 @@ object Constants {
                 logInfo("Firebase Remote Config defaults or remote loaded")
 
                 return ActiveTrackingRuleModel(
-                    activityType = ActivityTypeServiceEnum.Unknown,
+                    activityTypeServiceEnum = ActivityTypeServiceEnum.Unknown,
                     trackingRuleModel = getDefaultTrackingRuleModel()
                 )
 

@@ -5,8 +5,7 @@ import pt.pse.psemobilitypanel.app.base.ApplicationSetupBase
 
 class MobilityPanelApplication : ApplicationBase() {
 
-    override val password_2: String
-        get() = "ENCRYPTION_KEY_PLACEHOLDER"
+    override fun getPassword(): String = "ENCRYPTION_KEY_PLACEHOLDER"
 
     override fun setup() {
 

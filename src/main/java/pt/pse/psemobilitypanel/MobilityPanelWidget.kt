@@ -16,11 +16,11 @@ import com.google.android.gms.location.DetectedActivity
 import java.util.UUID
 import kotlin.math.abs
 import pt.pse.psemobilitypanel.api.enumeration.ActivityTypeServiceEnum
-import pt.pse.psemobilitypanel.api.enumeration.extension.getDetectedActivityType
+import pt.pse.psemobilitypanel.api.enumeration.extension.detectedActivityType
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
 import pt.pse.psemobilitypanel.app.business.service.MobilityPanelWidgetRemoteViewsService
-import pt.pse.psemobilitypanel.app.extension.getCurrentNetworkDate
+import pt.pse.psemobilitypanel.app.extension.currentNetworkDate
 
 /**
  * Implementation of App Widget functionality.
@@ -49,7 +49,7 @@ class MobilityPanelWidget : AppWidgetProvider() {
             // Construct the RemoteViews object
             val views = RemoteViews(context.packageName, R.layout.widget_layout)
 
-            cacheRepository.getSession()?.let { session ->
+            cacheRepository.session?.let { session ->
 
                 val username = session.username ?: UUID.randomUUID().toString()
 
@@ -137,7 +137,7 @@ class MobilityPanelWidget : AppWidgetProvider() {
 
             // Recorded after the update so ACTION_REFRESH_WIDGET can throttle to one update per
             // widgetRefreshRate.
-            lastUpdatedTimeMillis = getCurrentNetworkDate().time
+            lastUpdatedTimeMillis = currentNetworkDate.time
         }
 
         /**
@@ -283,7 +283,7 @@ class MobilityPanelWidget : AppWidgetProvider() {
 
                 // abs treats a clock moved backwards like one moved forwards. Example: a last
                 // update 30 minutes ago gives 1,800,000 ≤ 3,600,000, so nothing happens.
-                if (abs(getCurrentNetworkDate().time - lastUpdatedTimeMillis) <=
+                if (abs(currentNetworkDate.time - lastUpdatedTimeMillis) <=
                     Constants.widgetRefreshRate
                 ) {
 
@@ -346,7 +346,7 @@ class MobilityPanelWidget : AppWidgetProvider() {
 
                 // Checked again because the simulate PendingIntents exist for all users. A missing
                 // session, username or tester entry ends handling.
-                val sessionUsername = cacheRepository.getSession()?.username ?: return
+                val sessionUsername = cacheRepository.session?.username ?: return
 
                 if (!Constants.RemoteConfig.getTestersUsernameList().contains(sessionUsername)) {
 
@@ -365,7 +365,7 @@ class MobilityPanelWidget : AppWidgetProvider() {
                             activityTypeCode
                         )
 
-                            ?.getDetectedActivityType() ?: DetectedActivity.UNKNOWN
+                            ?.detectedActivityType ?: DetectedActivity.UNKNOWN
                     }
 
                 Intent().also { broadcastIntent ->

@@ -24,7 +24,7 @@ class ApiResponseWrapper @JvmOverloads constructor(
     @Throws(JSONException::class)
     constructor(
         jsonObject: JSONObject,
-        apiResponseParser: ApiResponseParser<Any>,
+        apiResponseParser: ApiResponseParser<Any?>,
         httpCode: Int? = null,
         etag: String? = null
     ) : this() {

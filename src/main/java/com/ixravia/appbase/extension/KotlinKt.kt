@@ -27,11 +27,13 @@ fun <T, R> whenNotNull(checkNullability: T?, whenIsNotNullCallback: (T) -> R): R
  * @param dataCallback: Block to be executed when the list is not null and not empty with no result returned
  * @param nullOrEmptyCallback: Block to be executed when the list is null or empty with no result returned
  */
-fun <T> List<T>?.hasData(dataCallback: (List<T>) -> Unit, nullOrEmptyCallback: () -> Unit = {}) {
+fun <T> List<T>?.hasData(nullOrEmptyCallback: () -> Unit = {}, dataCallback: (List<T>) -> Unit) {
   // isNullOrEmpty smart-casts this to non-null, so dataCallback only ever gets a non-empty list.
   // By default nothing runs otherwise.
   if(this.isNullOrEmpty()) nullOrEmptyCallback() else dataCallback(this)
 }
+
+fun <T> hasData(list: List<T>?, hasDataCallback: (List<T>) -> Unit, hasNoDataCallback: () -> Unit = {}) = list.hasData(hasNoDataCallback, hasDataCallback)
 
 /**
  * Returns the current list, or if null, a new empty mutable list of type T

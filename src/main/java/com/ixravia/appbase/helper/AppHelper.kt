@@ -36,7 +36,7 @@ public object AppHelper {
     }
 
     fun isApplicationInForeground(applicationBase: ApplicationBase?): Boolean {
-        return applicationBase?.isApplicationInForeground ?: false
+        return applicationBase?.isApplicationInForeground() ?: false
     }
 
     fun getAppVersionName(context: Context): String {

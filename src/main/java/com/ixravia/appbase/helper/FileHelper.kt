@@ -289,7 +289,7 @@ object FileHelper {
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         val imageFileName = "JPEG_" + timeStamp + "_"
 
-        val storageDir: File = PathHelper.getPictureFolder(context, publicFolder)
+        val storageDir: File? = PathHelper.getPictureFolder(context, publicFolder)
 
         // createTempFile adds a random part between prefix and suffix, so two calls in the same
         // second still get different names.

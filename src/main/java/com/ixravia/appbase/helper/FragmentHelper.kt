@@ -11,10 +11,11 @@ class FragmentHelper private constructor() {
 
     companion object {
         private const val TAG = "FragmentHelper"
-        var instance = FragmentHelper()
+        @get:JvmName("instance") var instance = FragmentHelper()
+        fun getInstance() = instance
     }
 
-    private var logHelper = LogHelper.instance
+    private var logHelper = LogHelper.getInstance()
 
     fun replaceFragment(appCompatActivity: AppCompatActivity, containerLayout: Int, fragment: Fragment, fragmentTag: String?,
                         animEnterResx: Int?, animExitResx: Int?) {

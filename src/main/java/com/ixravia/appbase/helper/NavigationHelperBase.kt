@@ -20,7 +20,7 @@ public abstract class NavigationHelperBase {
         this.getContext = context
     }
 
-    public enum class NavigationMode(override val value: Int) : EnumValueBase {
+    public enum class NavigationMode(val value: Int) : EnumValueBase {
         Replace(1),
         Add(2),
         Dialog(3)

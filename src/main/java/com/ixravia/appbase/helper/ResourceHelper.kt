@@ -14,10 +14,16 @@ import androidx.appcompat.R
 
 fun Context.getText(stringResx: Int): String = resources.getText(stringResx) as String
 
+@JvmName("getTextOf")
+fun getText(context: Context, stringResx: Int): String = context.resources.getText(stringResx).toString()
+
 /**
  * When theme is null, theme attributes referenced by the colour are not resolved.
  */
 fun Context.getColor(colorResx: Int, theme: Resources.Theme? = null): Int = resources.getColor(colorResx, theme)
+
+@JvmName("getColorOf")
+fun getColor(context: Context, colorResx: Int, theme: Resources.Theme? = null): Int = context.getColor(colorResx, theme)
 
 fun Context.getInteger(intResx: Int): Int = resources.getInteger(intResx)
 

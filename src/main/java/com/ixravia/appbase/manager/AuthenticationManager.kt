@@ -24,7 +24,8 @@ open class AuthenticationManager private constructor() : ManagerBase() {
          * The constructor is private, so this is the only way to get a manager. Being a var, it
          * can be replaced.
          */
-        var instance: AuthenticationManager = AuthenticationManager()
+        @get:JvmName("instance") var instance: AuthenticationManager = AuthenticationManager()
+        fun getInstance() = instance
     }
 
     //Data sources
@@ -76,7 +77,7 @@ open class AuthenticationManager private constructor() : ManagerBase() {
     open fun saveAccessToken(accessToken: String?) {
         // The cache is written first, so if persisting throws, this process still uses the new
         // token.
-        authenticationCacheRepository.setAccessToken(accessToken)
+        authenticationCacheRepository.accessToken = accessToken
         authenticationPersistenceRepository.saveAccessToken(accessToken)
     }
 
@@ -85,12 +86,12 @@ open class AuthenticationManager private constructor() : ManagerBase() {
      */
     @Throws(PackageManager.NameNotFoundException::class, GeneralSecurityException::class)
     open fun loadAccessToken(): String? {
-        var accessToken = authenticationCacheRepository.getAccessToken()
+        var accessToken = authenticationCacheRepository.accessToken
 
         // A null from persistence is cached as null, so every later call reads persistence again.
         if (accessToken == null) {
             accessToken = authenticationPersistenceRepository.loadAccessToken()
-            authenticationCacheRepository.setAccessToken(accessToken)
+            authenticationCacheRepository.accessToken = accessToken
         }
 
         return accessToken

@@ -10,7 +10,8 @@ import org.json.JSONException
 
 class AuthenticationApiRepository private constructor() : ApiRepositoryBase() {
     companion object {
-        var instance: AuthenticationApiRepository = AuthenticationApiRepository()
+        @get:JvmName("instance") var instance: AuthenticationApiRepository = AuthenticationApiRepository()
+        fun getInstance() = instance
     }
 
     /**

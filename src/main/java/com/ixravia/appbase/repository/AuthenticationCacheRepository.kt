@@ -4,7 +4,8 @@ import com.ixravia.appbase.base.MemoryCacheRepositoryBase
 
 class AuthenticationCacheRepository private constructor() : MemoryCacheRepositoryBase() {
     companion object {
-        var instance: AuthenticationCacheRepository = AuthenticationCacheRepository()
+        @get:JvmName("instance") var instance: AuthenticationCacheRepository = AuthenticationCacheRepository()
+        fun getInstance() = instance
     }
 
     /**

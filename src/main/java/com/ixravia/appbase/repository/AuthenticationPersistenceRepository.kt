@@ -12,14 +12,16 @@ class AuthenticationPersistenceRepository private constructor() : PreferenceData
     companion object {
         private const val ACCESS_TOKEN = "AccessToken"
 
-        var instance = AuthenticationPersistenceRepository()
+        @get:JvmName("instance") var instance = AuthenticationPersistenceRepository()
+
+        fun getInstance() = instance
     }
 
     /**
      * The lambda is stored, not invoked, so the context is fetched on every read or write and may
      * be null.
      */
-    override fun setup(context: () -> Context?) {
+    override fun setup(context: () -> Context) {
         this.getContext = context
     }
 
@@ -42,7 +44,7 @@ class AuthenticationPersistenceRepository private constructor() : PreferenceData
 
     @Throws(PackageManager.NameNotFoundException::class, GeneralSecurityException::class)
     fun loadAccessToken(): String? = PreferencesHelper
-            .getPreferences(getContext(), getAccessTokenKey(), null)
+            .getPreferences(getContext(), getAccessTokenKey(), null as String?)
 
     fun clearAccessToken() {
         PreferencesHelper

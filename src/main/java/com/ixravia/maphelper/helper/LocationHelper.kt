@@ -28,7 +28,9 @@ class LocationHelper private constructor() {
         @Volatile
         private var mInstance: LocationHelper? = null
 
-        val instance: LocationHelper
+        fun getInstance() = instance
+
+        @get:JvmName("instance") val instance: LocationHelper
             get() {
                 if (mInstance == null) {
                     synchronized(this) {

@@ -49,21 +49,21 @@ open class RecyclerAdapter() : RecyclerView.Adapter<ViewHolderBase>() {
 
     override fun onBindViewHolder(holder: ViewHolderBase, position: Int) {
         val dataSetItem = dataSet!!.get(position)
-        if (dataSetItem is ItemWrapper) {
+        if (dataSetItem is ItemWrapper<*>) {
             holder.bindViewHolder(dataSetItem)
         } else {
             holder.bindViewHolder(dataSetItem)
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolderBase, position: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: ViewHolderBase, position: Int, payloads: MutableList<Any>) {
         // Empty payloads mean a full rebind, which the base class routes to the two-argument
         // onBindViewHolder.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
             val dataSetItem = dataSet!!.get(position)
-            if (dataSetItem is ItemWrapper) {
+            if (dataSetItem is ItemWrapper<*>) {
                 holder.bindViewHolder(dataSetItem, payloads)
             } else {
                 holder.bindViewHolder(dataSetItem, payloads)
@@ -80,7 +80,7 @@ open class RecyclerAdapter() : RecyclerView.Adapter<ViewHolderBase>() {
         val dataSetItem = dataSet!!.get(position)
         // An ItemWrapper carries its own type, so typeCheck is needed only when the list holds
         // other objects.
-        if (dataSetItem is ItemWrapper) {
+        if (dataSetItem is ItemWrapper<*>) {
             itemType = dataSetItem.type
         } else {
             itemType = typeCheck!!.getType(dataSetItem)

@@ -69,7 +69,7 @@ open class SelectableRecyclerAdapter(val onItemSelectedListener: OnItemSelectedL
 
     override fun onBindViewHolder(holder: ViewHolderBase, position: Int) {
         val dataSetItem = dataSet!![position]
-        if (dataSetItem is ItemWrapper) {
+        if (dataSetItem is ItemWrapper<*>) {
             holder.bindViewHolder(dataSetItem)
         } else {
             holder.bindViewHolder(dataSetItem)
@@ -112,7 +112,7 @@ open class SelectableRecyclerAdapter(val onItemSelectedListener: OnItemSelectedL
     override fun getItemViewType(position: Int): Int {
         val itemType: Int
         val dataSetItem = dataSet!![position]
-        if (dataSetItem is ItemWrapper) {
+        if (dataSetItem is ItemWrapper<*>) {
             itemType = dataSetItem.type
         } else {
             itemType = typeCheck!!.getType(dataSetItem)

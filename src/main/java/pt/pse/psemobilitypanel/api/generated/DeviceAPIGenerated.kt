@@ -94,7 +94,7 @@ abstract class DeviceAPIGenerated : ApiBase()
         }
 
         // Set the HTTP response code.
-        response.setHttpCode(serverResponse.code)
+        response.httpCode = serverResponse.code
 
         return response
     }
@@ -162,7 +162,7 @@ abstract class DeviceAPIGenerated : ApiBase()
         }
 
         // Set the HTTP response code.
-        response.setHttpCode(serverResponse.code)
+        response.httpCode = serverResponse.code
 
         return response
     }
@@ -228,7 +228,7 @@ abstract class DeviceAPIGenerated : ApiBase()
         }
 
         // Set the HTTP response code.
-        response.setHttpCode(serverResponse.code)
+        response.httpCode = serverResponse.code
 
         return response
     }
@@ -292,7 +292,7 @@ abstract class DeviceAPIGenerated : ApiBase()
         }
 
         // Set the HTTP response code.
-        response.setHttpCode(serverResponse.code)
+        response.httpCode = serverResponse.code
 
         return response
     }

@@ -87,7 +87,7 @@ abstract class PositionAPIGenerated : ApiBase()
         }
 
         // Set the HTTP response code.
-        response.setHttpCode(serverResponse.code)
+        response.httpCode = serverResponse.code
 
         return response
     }
@@ -170,7 +170,7 @@ abstract class PositionAPIGenerated : ApiBase()
         }
 
         // Set the HTTP response code.
-        response.setHttpCode(serverResponse.code)
+        response.httpCode = serverResponse.code
 
         return response
     }

@@ -37,7 +37,7 @@ class PositionModel(): PositionModelGenerated() {
     this.latitude = location.latitude
     this.longitude = location.longitude
     this.altitude = location.altitude
-    this.accuracy = location.accuracy
+    this.accuracy = location.accuracy.toDouble()
     this.battery = battery
     this.timestamp = Date(location.time)
   }

@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.instacart.library.truetime.TrueTime
 import com.ixravia.appbase.eventbus.action.InitializeAction
-import com.ixravia.appbase.extension.getDistantPast
+import com.ixravia.appbase.extension.distantPast
 import com.ixravia.appbase.helper.AppHelper
 import com.ixravia.appbase.helper.BusHelper
 import com.ixravia.appbase.helper.DeviceHelper
@@ -45,7 +45,7 @@ import pt.pse.psemobilitypanel.app.helper.FirebaseCloudMessagingHelper
 import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.app.helper.NavigationHelper
 import pt.pse.psemobilitypanel.app.helper.NotificationHelper
-import pt.pse.psemobilitypanel.getStartupContext
+import pt.pse.psemobilitypanel.startupContext
 import java.util.Date
 
 /**
@@ -158,12 +158,12 @@ object ApplicationSetupBase {
                 platform = "Android"
                 bugFenderId = ""
                 // When the last update time is unknown, this falls back to the distant past.
-                dateUpdateVersion = AppHelper.lastUpdateTime(context) ?: Date().getDistantPast()
+                dateUpdateVersion = AppHelper.lastUpdateTime(context) ?: Date().distantPast
             }
 
             // The session is saved before the legacy key is removed. If the process stops in
             // between, loadSession is non-null on the next start and recovery is skipped.
-            CacheRepository.getInstance().setSession(session)
+            CacheRepository.getInstance().session = session
             PersistenceRepository.getInstance().saveSession(session)
 
             PersistenceRepository
@@ -191,8 +191,8 @@ object ApplicationSetupBase {
                             NotificationHelper.sendNotification(
                                 NotificationHelper.defaultNotificationChannel(context),
                                 4040,
-                                getStartupContext().getString(R.string.hint_detected_problem),
-                                getStartupContext().getString(R.string.hint_fix_problems)
+                                startupContext.getString(R.string.hint_detected_problem),
+                                startupContext.getString(R.string.hint_fix_problems)
                             )
                         }
                     }

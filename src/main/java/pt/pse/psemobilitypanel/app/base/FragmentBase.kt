@@ -28,9 +28,8 @@ abstract class FragmentBase : CommonFragmentBase() {
         return appCompatActivity as MainActivity
     }
 
-    fun getLoadingAnimationViewContainer(): View {
-        return getMainActivity().loadingAnimationViewContainer
-    }
+    val loadingAnimationViewContainer: View
+        get() = getMainActivity().loadingAnimationViewContainer
 
     protected fun getBottomNavigationView(): BottomNavigationView {
         return getMainActivity().bottomNavigation
@@ -49,7 +48,7 @@ abstract class FragmentBase : CommonFragmentBase() {
             // Unauthorized: clear the UI and send the user back to login
             401 -> {
                 getBottomNavigationView().visibility = View.GONE
-                getLoadingAnimationViewContainer().visibility = View.GONE
+                loadingAnimationViewContainer.visibility = View.GONE
                 // A null name with POP_BACK_STACK_INCLUSIVE pops every back stack entry, so Back
                 // cannot reach a screen from before the logout.
                 appCompatActivity.supportFragmentManager.popBackStack(

@@ -8,7 +8,7 @@ import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
 fun debugUserTraceLog(log: String) {
     // Logs only when a session exists and its user is in the remote-config tester list. No session
     // means no log.
-    if (CacheRepository.instance.session?.isDebugUser(Constants.RemoteConfig.testersUsernameList.toMutableList()) == true) {
+    if (CacheRepository.instance.session?.isDebugUser(Constants.RemoteConfig.getTestersUsernameList().toMutableList()) == true) {
         Log.d("DEBUG-TRACE", log)
     }
 }

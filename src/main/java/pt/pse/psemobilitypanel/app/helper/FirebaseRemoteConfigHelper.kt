@@ -172,12 +172,12 @@ object FirebaseRemoteConfigHelper {
             } else {
                 Date(lastFetchMillis)
             }
-            timeDifference(Date(), lastFetchDate, SECONDS)
+            Date().timeDifference(lastFetchDate, SECONDS)
         } else {
             // Values not from the remote source depend only on the attempt time. 0 means never
             // attempted, so the fetch runs at once.
             val lastFetchAttempt = lastFetchAttemptTimeMillis.get()
-            val timeDifference = timeDifference(Date(), Date(lastFetchAttempt), SECONDS)
+            val timeDifference = Date().timeDifference(Date(lastFetchAttempt), SECONDS)
 
             if (lastFetchAttempt == 0L || timeDifference >= DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS) {
                 fetchRemoteConfig()
@@ -233,7 +233,7 @@ object FirebaseRemoteConfigHelper {
                     ?: remoteConfigParameter.defaultValue
             }
 
-            Int::class.java -> remoteParameter.asDouble()
+            Int::class.java -> remoteParameter.asDouble().toInt()
             Double::class.java -> remoteParameter.asDouble()
             Boolean::class.java -> remoteParameter.asBoolean()
             Long::class.java -> remoteParameter.asLong()

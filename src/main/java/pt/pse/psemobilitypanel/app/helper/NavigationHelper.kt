@@ -8,7 +8,8 @@ class NavigationHelper : NavigationHelperGenerated() {
         /**
          * Mutable, so the shared instance can be swapped at run time.
          */
-        var instance = NavigationHelper()
+        @get:JvmName("instance") var instance = NavigationHelper()
+        fun getInstance() = instance
     }
 
 }

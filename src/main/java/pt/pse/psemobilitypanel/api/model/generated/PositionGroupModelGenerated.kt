@@ -16,7 +16,7 @@ abstract class PositionGroupModelGenerated: ModelBase() {
     /**
      * Defaults to an empty list, so positions is never null for callers.
      */
-    var positionList: List<PositionModel> = ArrayList()
+    var positionList: MutableList<PositionModel> = ArrayList()
 
     @Throws(JSONException::class)
     override fun fromJson(json: JSONObject) {

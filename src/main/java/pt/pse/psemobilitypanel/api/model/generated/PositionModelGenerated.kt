@@ -105,7 +105,7 @@ abstract class PositionModelGenerated: ModelBase() {
         const val JSON_ACTIVITY_CONFIDENCE_LEVEL = "activityConfidenceLevel"
 
         @Throws(JSONException::class)
-        fun fromJsonArray(jsonArray: JSONArray?): List<PositionModel> {
+        fun fromJsonArray(jsonArray: JSONArray?): MutableList<PositionModel> {
             val array = ArrayList<PositionModel>()
             val length = jsonArray?.length() ?: 0
             // getJSONObject throws JSONException on a non-object element.

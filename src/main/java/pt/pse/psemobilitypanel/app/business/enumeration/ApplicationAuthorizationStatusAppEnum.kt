@@ -10,7 +10,7 @@ import org.json.JSONObject
  * JSON carries the constant name, such as "notDetermined", not the int value. Renaming a constant
  * changes what is written and stops older JSON from parsing.
  */
-enum class ApplicationAuthorizationStatusAppEnum(override val value: Int) : EnumValueBase {
+enum class ApplicationAuthorizationStatusAppEnum(val value: Int) : EnumValueBase {
     allowed(0),
     notDetermined(1),
     denied(2);

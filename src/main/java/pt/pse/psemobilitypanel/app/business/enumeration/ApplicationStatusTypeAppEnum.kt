@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Serialized by constant name, not by the 0..8 value. A renamed constant no longer matches names
  * already stored as JSON, and valueOfKey returns null for them.
  */
-enum class ApplicationStatusTypeAppEnum(override val value: Int) : EnumValueBase {
+enum class ApplicationStatusTypeAppEnum(val value: Int) : EnumValueBase {
     Location(0),
     BackgroundLocation(1),
     FineLocation(2),

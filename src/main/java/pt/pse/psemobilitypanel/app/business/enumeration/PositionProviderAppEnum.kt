@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Written to JSON by name ("Local" or "Service"), not by value. Renaming a constant breaks the
  * reading of JSON written earlier.
  */
-enum class PositionProviderAppEnum(override val value: Int) : EnumValueBase {
+enum class PositionProviderAppEnum(val value: Int) : EnumValueBase {
     Local(0),
     Service(1);
 

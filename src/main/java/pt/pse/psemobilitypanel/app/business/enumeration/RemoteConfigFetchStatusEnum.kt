@@ -2,7 +2,7 @@ package pt.pse.psemobilitypanel.app.business.enumeration
 
 import com.ixravia.appbase.base.EnumValueBase
 
-enum class RemoteConfigFetchStatusEnum(override val value: Int): EnumValueBase {
+enum class RemoteConfigFetchStatusEnum(val value: Int): EnumValueBase {
 
     /**
      * Success is -1, not 0; 0 means no fetch has been made yet.

@@ -40,7 +40,8 @@ class AuthenticationManager private constructor() : AuthenticationManagerGenerat
      */
     companion object {
         const val TAG = "AuthenticationManager"
-        var instance: AuthenticationManager = AuthenticationManager()
+        @get:JvmName("instance") var instance: AuthenticationManager = AuthenticationManager()
+        fun getInstance() = instance
     }
 
     /**

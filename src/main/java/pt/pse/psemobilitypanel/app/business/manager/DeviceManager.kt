@@ -23,7 +23,7 @@ import pt.pse.psemobilitypanel.app.business.manager.generated.DeviceManagerGener
 import pt.pse.psemobilitypanel.app.business.model.ApplicationMetricsModel
 import pt.pse.psemobilitypanel.app.business.model.ApplicationStatusModel
 import pt.pse.psemobilitypanel.app.extension.currentNetworkDate
-import pt.pse.psemobilitypanel.app.extension.getOrDefault
+import pt.pse.psemobilitypanel.app.extension.orDefault
 import pt.pse.psemobilitypanel.startupContext
 import com.ixravia.appbase.eventbus.action.InitializeAction
 
@@ -36,7 +36,7 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
     private val updateWidget: Unit? by lazy {
         return@lazy MobilityPanelWidget.buildWidgetPendingIntent(
                 context = startupContext,
-                intentAction = "ACTION_REFRESH_WIDGET"
+                action = "ACTION_REFRESH_WIDGET"
         )?.send()
     }
 
@@ -63,14 +63,14 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
         // block is skipped.
         val session = cacheRepository.session ?: return
         cacheRepository.session?.accessToken?.let { accessToken ->
-            if (session.firebaseToken != action.FCMToken) {
+            if (session.firebaseToken != action.fCMToken) {
                 collectData(
                     action = action,
                     responseFetcher = {
                         deviceRepository.updateFirebaseToken(
-                            accessToken = accessToken,
-                            user = session.userId.orEmpty(),
-                            token = action.FCMToken
+                            token = accessToken,
+                            userId = session.userId.orEmpty(),
+                            firebaseToken = action.fCMToken
                         )
                     },
                     onSuccess = { result ->
@@ -108,8 +108,8 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
                     action = action,
                     responseFetcher = {
                         deviceRepository.updateDevice(
-                            accessToken = accessToken,
-                            request = newSession
+                            token = accessToken,
+                            session = newSession
                         )
                     },
                     onSuccess = { result ->
@@ -129,7 +129,7 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
     }
 
     override fun handleGetApplicationMetricsAction(action: GetApplicationMetricsAction) {
-        val deviceMetrics = persistenceRepository.loadApplicationMetrics().getOrDefault()
+        val deviceMetrics = persistenceRepository.loadApplicationMetrics().orDefault
         sendOnApplicationMetricsEvent(action, deviceMetrics)
     }
 
@@ -143,10 +143,10 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
     override fun handleKeepAliveAction(action: KeepAliveAction) {
         cacheRepository.session?.accessToken?.let { accessToken ->
             cacheRepository.session?.userId?.let { user ->
-                if (deviceManager.isInitialized()) {
+                if (deviceManager.isInitialized) {
                     val applicationStatus = cacheRepository.applicationStatus ?: ApplicationStatusModel()
                     cacheRepository.applicationStatus = applicationStatus
-                    val currentStatus = applicationStatus.currentStatus
+                    val currentStatus = applicationStatus.getCurrentStatus()
                     // Keep-alive is only sent while every status is allowed
                     if (currentStatus.isNotEmpty()) {
                         // An empty status map counts as all allowed, so the keep-alive is still
@@ -163,8 +163,8 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
                         action = action,
                         responseFetcher = {
                             deviceRepository.keepAlive(
-                                accessToken = accessToken,
-                                user = user
+                                token = accessToken,
+                                userId = user
                             )
                         },
                         onSuccess = {
@@ -181,8 +181,8 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
      * actually changes, so repeated equal values cause no write.
      */
     fun <T> updateApplicationMetricsProperty(mutableProperty: KMutableProperty1<ApplicationMetricsModel, T>, value: T) {
-        if (isInitialized()) {
-            val applicationMetrics = persistenceRepository.loadApplicationMetrics().getOrDefault()
+        if (isInitialized) {
+            val applicationMetrics = persistenceRepository.loadApplicationMetrics().orDefault
             val applicationMetricsModelValue = mutableProperty.get(applicationMetrics)
             if (applicationMetricsModelValue != value) {
                 mutableProperty.set(applicationMetrics, value)
@@ -200,8 +200,8 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
                     action = action,
                     responseFetcher = {
                         deviceRepository.trackingStarted(
-                            accessToken = accessToken,
-                            user = user
+                            token = accessToken,
+                            userId = user
                         )
                     },
                     onSuccess = { result -> }
@@ -215,6 +215,7 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
         /**
          * The single shared instance; the private constructor keeps others from being created.
          */
-        var instance: DeviceManager = DeviceManager()
+        @get:JvmName("instance") var instance: DeviceManager = DeviceManager()
+        fun getInstance() = instance
     }
 }

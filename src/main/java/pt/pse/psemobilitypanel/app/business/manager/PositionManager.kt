@@ -69,7 +69,8 @@ import pt.pse.psemobilitypanel.app.helper.exclusiveLaunch
 class PositionManager private constructor() : PositionManagerGenerated() {
     companion object {
         const val TAG = "PositionManager"
-        var instance = PositionManager()
+        @get:JvmName("instance") var instance = PositionManager()
+        fun getInstance() = instance
     }
 
     internal var isDetectingMotionActivities: Boolean = false
@@ -80,8 +81,8 @@ class PositionManager private constructor() : PositionManagerGenerated() {
     val statusDataMutex = Mutex()
     internal val locationHandlerThread: HandlerThread by lazy { HandlerThread("TrackingHandlerThread").apply { start() } }
     internal val motionActivityHandlerThread: HandlerThread by lazy { HandlerThread("MotionActivityHandlerThread").apply { start() } }
-    internal var locationSampleList = ThreadSafeLimitedSizeList<Location>(RemoteConfig.locationsSampleSize)
-    internal var activityTypeSampleList = ThreadSafeLimitedSizeList<ActivityTypeServiceEnum>(RemoteConfig.motionActivitySampleSize)
+    internal var locationSampleList = ThreadSafeLimitedSizeList<Location>(RemoteConfig.getLocationsSampleSize())
+    internal var activityTypeSampleList = ThreadSafeLimitedSizeList<ActivityTypeServiceEnum>(RemoteConfig.getMotionActivitySampleSize())
     internal var lastDetectedActivity = DetectedActivity(DetectedActivity.UNKNOWN, 100)
     /**
      * Each activity change adds an entry, and this list is sized to 50.
@@ -113,7 +114,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
         }
     }
 
-    internal var activeTrackingRule: ActiveTrackingRuleModel = RemoteConfig.defaultActiveTrackingRuleModel
+    internal var activeTrackingRule: ActiveTrackingRuleModel = RemoteConfig.getDefaultActiveTrackingRuleModel()
 
     internal val motionActivityBroadcastReceiver by lazy { MotionActivityBroadcastReceiver() }
 
@@ -316,7 +317,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
                 val date = action.date ?: return
                 collectData(
                     action = action,
-                    work = { positionRepository.getLocations(accessToken, userId, date, 1) },
+                    responseFetcher = { positionRepository.getLocations(accessToken, userId, date, 1) },
                     onSuccess = { apiResponseWrapper ->
                         positionList = (apiResponseWrapper.data as? PositionGroupModel)?.positionList
                     }
@@ -407,7 +408,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
      * This returns true when there is nothing stored, or when a 200 response has set the result by
      * the time it returns.
      */
-    fun updateServerPositions(action: ActionBase, minPositionsAllowedToSync: Int = RemoteConfig.minPositionsAllowedToSync): Boolean {
+    fun updateServerPositions(action: ActionBase, minPositionsAllowedToSync: Int = RemoteConfig.getMinPositionsAllowedToSync()): Boolean {
         var result = false
         val session = cacheRepository.session ?: return result
         val accessToken = session.accessToken ?: return result
@@ -436,7 +437,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
                         positionGroupModel.userId = userId
                         collectData(
                             action = action,
-                            work = {
+                            responseFetcher = {
                                 positionRepository.addLocations(
                                     accessToken,
                                     positionGroupModel
@@ -460,7 +461,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
                                 sendOnPositionsEvent(action, it)
                                 isPostingPositionsToServer = false
                             },
-                            onError = {
+                            onFailure = {
                                 result = false
                                 debugUserTraceLog("[TRACKING] - Server positions updated: $result with size ${positionGroupModel.positionList.size}")
                                 isPostingPositionsToServer = false
@@ -488,7 +489,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
         deviceManager.updateApplicationMetricsProperty(ApplicationMetricsModel::activityTypeMode, activityTypeMode)
 
         val newTrackingRuleModel: TrackingRuleModel =
-            RemoteConfig.trackingRules.firstOrNull { averageSpeed >= it.minSpeed && averageSpeed < it.maxSpeed } ?: RemoteConfig.defaultTrackingRuleModel
+            RemoteConfig.getTrackingRules().firstOrNull { averageSpeed >= it.minSpeed && averageSpeed < it.maxSpeed } ?: RemoteConfig.getDefaultTrackingRuleModel()
 
         val newActiveTrackingRuleModel = ActiveTrackingRuleModel(activityTypeMode, newTrackingRuleModel)
 
@@ -525,7 +526,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
                 // Location updates resume with the default rule. The next
                 // trackingRuleDecisionHandler call switches them to the active rule if the two
                 // differ.
-                startLocationUpdates(RemoteConfig.defaultActiveTrackingRuleModel)
+                startLocationUpdates(RemoteConfig.getDefaultActiveTrackingRuleModel())
                 startDetectingMotionActivities(activeTrackingRule)
             }
         }

@@ -21,7 +21,7 @@ import pt.pse.psemobilitypanel.app.business.model.WidgetItemData
 import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
 import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
 import pt.pse.psemobilitypanel.app.extension.currentNetworkDate
-import pt.pse.psemobilitypanel.app.extension.getOrDefault
+import pt.pse.psemobilitypanel.app.extension.orDefault
 
 /**
  * Singleton with a private constructor; callers go through the companion's instance.
@@ -51,7 +51,7 @@ class WidgetManager private constructor() : ManagerBase() {
         cacheRepository.session?.let {
             // A null username is replaced by a fresh random UUID, which never matches a tester
             // name, so such a session gets the regular-user list.
-            if (Constants.RemoteConfig.testersUsernameList.contains(it.username ?: UUID.randomUUID().toString())) {
+            if (Constants.RemoteConfig.getTestersUsernameList().contains(it.username ?: UUID.randomUUID().toString())) {
                 // tester user with more characteristics
                 return buildTesterUserWidgetData(startupContext)
             }
@@ -69,7 +69,7 @@ class WidgetManager private constructor() : ManagerBase() {
 
         val undefined: String = getText(context, R.string.label_undefined)
 
-        val applicationMetricsModel = persistanceRepository.loadApplicationMetrics().getOrDefault()
+        val applicationMetricsModel = persistanceRepository.loadApplicationMetrics().orDefault
 
         // The title's format argument is filled with an empty string so only the label text
         // remains.

@@ -7,7 +7,7 @@ data class RemoteConfigParameter<T>(val key: String, val type: Type, val default
     /**
      * This function's T shadows the class's T, so the return type comes from the call site.
      */
-    inline fun <reified T> remoteValue(): T {
+    fun remoteValue(): T {
         return FirebaseRemoteConfigHelper.getRemoteValue(this)
     }
 }

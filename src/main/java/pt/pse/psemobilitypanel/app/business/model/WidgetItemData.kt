@@ -5,12 +5,12 @@ import android.os.Parcelable
 
 data class WidgetItemData(
     val title: String,
-    val value: String
+    val description: String
 ) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.apply {
             writeString(title)
-            writeString(value)
+            writeString(description)
         }
     }
 

@@ -25,6 +25,8 @@ class AuthenticationRepository private constructor() : AuthenticationRepositoryG
          */
         const val TAG = "AuthenticationRepository"
 
-        var instance = AuthenticationRepository()
+        @get:JvmName("instance") var instance = AuthenticationRepository()
+
+        fun getInstance() = instance
     }
 }

@@ -18,6 +18,7 @@ class CacheRepository private constructor() : CacheRepositoryGenerated() {
          * Declared var, so the shared cache can be replaced with a fresh instance whose values are
          * all null.
          */
-        var instance = CacheRepository()
+        @get:JvmName("instance") var instance = CacheRepository()
+        fun getInstance() = instance
     }
 }

@@ -24,6 +24,7 @@ class DeviceRepository private constructor() : DeviceRepositoryGenerated() {
         /**
          * Reassignable singleton; every instance forwards to the same companion-held deviceAPI.
          */
-        var instance = DeviceRepository()
+        @get:JvmName("instance") var instance = DeviceRepository()
+        fun getInstance() = instance
     }
 }

@@ -24,6 +24,8 @@ class PersistenceRepository private constructor() : PersistenceRepositoryGenerat
          */
         const val TAG = "PersistenceRepository"
 
-        var instance = PersistenceRepository()
+        @get:JvmName("instance") var instance = PersistenceRepository()
+
+        fun getInstance() = instance
     }
 }

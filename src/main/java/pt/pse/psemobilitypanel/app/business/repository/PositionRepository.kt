@@ -57,6 +57,8 @@ class PositionRepository private constructor() : PositionRepositoryGenerated() {
          */
         const val TAG = "PositionRepository"
 
-        var instance = PositionRepository()
+        @get:JvmName("instance") var instance = PositionRepository()
+
+        fun getInstance() = instance
     }
 }

@@ -39,7 +39,7 @@ class MobilityForegroundService : Service() {
             debugUserTraceLog("[SERVICE] - 1.0 Starting Service | current status -> isServiceRunning:$isServiceRunning | isTracking: ${PositionManager.getInstance().isTracking}")
             if (isServiceRunning && PositionManager.getInstance().isTracking) return
             // A signed-out user never starts the service.
-            if (!AuthenticationManager.getInstance().isAuthenticated()) return
+            if (!AuthenticationManager.getInstance().isAuthenticated) return
 
             debugUserTraceLog("[SERVICE] - 1.1 Started foreground service intent from: $message")
             Intent(context, MobilityForegroundService::class.java).also {

@@ -90,7 +90,7 @@ class IntroActivity : AppIntro2() {
      */
     private val isAppUpdated
         get() =
-            AppHelper.getAppVersionCode(this) >= Constants.RemoteConfig.minAppVersion
+            AppHelper.getAppVersionCode(this) >= Constants.RemoteConfig.getMinAppVersion()
 
     private val isAutoStartEnabled
         get() =
@@ -198,12 +198,12 @@ class IntroActivity : AppIntro2() {
             )
 
         // Blocks the loading slide until the restrictions status is known.
-        introLoadingFragment.setOnUserIllegallyRequestedNextPageAction {
+        introLoadingFragment.onUserIllegallyRequestedNextPageAction = {
             onUserIllegallyRequestedNextPage(
                 getString(R.string.hint_loading_app_state),
             )
         }
-        introLoadingFragment.setPolicyConditionFulfilled {
+        introLoadingFragment.isPolicyConditionFulfilled = {
             isUnusedAppRestrictionsEnabled != null
         }
         addSlide(introLoadingFragment)
@@ -271,7 +271,7 @@ class IntroActivity : AppIntro2() {
                     descriptionColorRes = R.color.md_theme_onSurface,
                     backgroundDrawable = R.drawable.background_gradient,
                 )
-            introPermissionFragment.setOnButtonAction {
+            introPermissionFragment.onButtonAction = {
                 val appPackageName = AppHelper.getPackage(this)
                 try {
                     // The market scheme opens the store app. When nothing handles it, the web
@@ -288,14 +288,14 @@ class IntroActivity : AppIntro2() {
                     )
                 }
             }
-            introPermissionFragment.setOnUserIllegallyRequestedNextPageAction {
+            introPermissionFragment.onUserIllegallyRequestedNextPageAction = {
                 onUserIllegallyRequestedNextPage(
                     getString(R.string.hint_store_update),
                 )
             }
-            introPermissionFragment.setButtonText("${getString(R.string.hint_go_to)} \"Play Store\"")
+            introPermissionFragment.buttonText = "${getString(R.string.hint_go_to)} \"Play Store\""
             // Re-evaluated on each attempt to advance, so the user passes only after updating.
-            introPermissionFragment.setPolicyConditionFulfilled {
+            introPermissionFragment.isPolicyConditionFulfilled = {
                 isAppUpdated
             }
 
@@ -399,7 +399,7 @@ class IntroActivity : AppIntro2() {
                         descriptionColorRes = R.color.md_theme_onSurface,
                         backgroundDrawable = R.drawable.background_gradient,
                     )
-                introPermissionFragment.setOnButtonAction {
+                introPermissionFragment.onButtonAction = {
                     try {
                         val intent =
                             when {
@@ -421,7 +421,7 @@ class IntroActivity : AppIntro2() {
                         ).show()
                     }
                 }
-                introPermissionFragment.setOnUserIllegallyRequestedNextPageAction {
+                introPermissionFragment.onUserIllegallyRequestedNextPageAction = {
                     onUserIllegallyRequestedNextPage(
                         String.format(
                             getString(R.string.hint_press_battery_optimization),
@@ -429,8 +429,8 @@ class IntroActivity : AppIntro2() {
                         ),
                     )
                 }
-                introPermissionFragment.setButtonText(getString(R.string.action_battery_optimization))
-                introPermissionFragment.setPolicyConditionFulfilled {
+                introPermissionFragment.buttonText = getString(R.string.action_battery_optimization)
+                introPermissionFragment.isPolicyConditionFulfilled = {
                     // Queried again on each attempt, so returning from settings with optimization
                     // off unblocks the slide.
                     !AppHelper.isBatteryOptimizationEnabled(this)
@@ -459,7 +459,7 @@ class IntroActivity : AppIntro2() {
                     descriptionColorRes = R.color.md_theme_onSurface,
                     backgroundDrawable = R.drawable.background_gradient,
                 )
-            introPermissionFragment.setOnButtonAction {
+            introPermissionFragment.onButtonAction = {
                 try {
                     // If the helper throws, the app settings screen opens instead.
                     AutoStartPermissionHelper.getInstance().getAutoStartPermission(this, open = true, newTask = true)
@@ -467,7 +467,7 @@ class IntroActivity : AppIntro2() {
                     IntentHelper.openApplicationSettingsIntentAction(this)
                 }
             }
-            introPermissionFragment.setOnUserIllegallyRequestedNextPageAction {
+            introPermissionFragment.onUserIllegallyRequestedNextPageAction = {
                 onUserIllegallyRequestedNextPage(
                     String.format(
                         getString(R.string.hint_press_auto_start),
@@ -475,8 +475,8 @@ class IntroActivity : AppIntro2() {
                     ),
                 )
             }
-            introPermissionFragment.setButtonText(getString(R.string.action_auto_start_settings))
-            introPermissionFragment.setPolicyConditionFulfilled {
+            introPermissionFragment.buttonText = getString(R.string.action_auto_start_settings)
+            introPermissionFragment.isPolicyConditionFulfilled = {
                 isAutoStartEnabled
             }
 
@@ -497,20 +497,20 @@ class IntroActivity : AppIntro2() {
                 )
             // Launched through the result launcher so that coming back re-checks the status. The
             // progress shown here is hidden there if restrictions are still on.
-            introPermissionFragment.setOnButtonAction {
+            introPermissionFragment.onButtonAction = {
                 val intent = IntentCompat.createManageUnusedAppRestrictionsIntent(this@IntroActivity, packageName)
                 intentActivityResultLauncher.launch(intent)
                 introPermissionFragment.showProgress()
             }
-            introPermissionFragment.setOnUserIllegallyRequestedNextPageAction {
+            introPermissionFragment.onUserIllegallyRequestedNextPageAction = {
                 onUserIllegallyRequestedNextPage(
                     getString(R.string.description_app_permissions_pause),
                 )
             }
-            introPermissionFragment.setButtonText(getString(R.string.title_app_permissions_pause))
+            introPermissionFragment.buttonText = getString(R.string.title_app_permissions_pause)
             // Only becomes true after the launcher's re-check, which in that case also leaves the
             // intro directly.
-            introPermissionFragment.setPolicyConditionFulfilled { isUnusedAppRestrictionsEnabled == false }
+            introPermissionFragment.isPolicyConditionFulfilled = { isUnusedAppRestrictionsEnabled == false }
 
             addSlide(introPermissionFragment)
         }

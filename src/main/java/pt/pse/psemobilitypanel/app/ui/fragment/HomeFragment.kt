@@ -32,7 +32,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.judemanutd.autostarter.AutoStartPermissionHelper
-import com.ixravia.appbase.extension.getDistantPast
+import com.ixravia.appbase.extension.distantPast
 import com.ixravia.appbase.extension.timeDifference
 import com.ixravia.appbase.helper.AppHelper
 import com.ixravia.appbase.helper.DateHelper
@@ -55,7 +55,7 @@ import pt.pse.psemobilitypanel.startupContext
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.enumeration.ApplicationAuthorizationStatusAppEnum
 import pt.pse.psemobilitypanel.app.business.enumeration.ApplicationStatusTypeAppEnum
-import pt.pse.psemobilitypanel.app.business.enumeration.extension.getTitleResX
+import pt.pse.psemobilitypanel.app.business.enumeration.extension.titleResX
 import pt.pse.psemobilitypanel.app.business.manager.PositionManager
 import pt.pse.psemobilitypanel.app.business.manager.extension.startLocationUpdates
 import pt.pse.psemobilitypanel.app.business.manager.extension.stopLocationUpdates
@@ -70,7 +70,7 @@ import pt.pse.psemobilitypanel.app.business.event.OnApplicationStatusEvent
 import pt.pse.psemobilitypanel.app.business.event.OnResultEvent
 import pt.pse.psemobilitypanel.app.business.event.OnSessionEvent
 import pt.pse.psemobilitypanel.app.business.service.MobilityForegroundService
-import pt.pse.psemobilitypanel.app.extension.getCurrentNetworkDate
+import pt.pse.psemobilitypanel.app.extension.currentNetworkDate
 import pt.pse.psemobilitypanel.app.extension.simulateEnterActivityTransition
 import pt.pse.psemobilitypanel.api.enumeration.ActivityTypeServiceEnum
 import pt.pse.psemobilitypanel.api.model.TrackingRuleModel
@@ -172,7 +172,7 @@ class HomeFragment : HomeFragmentGenerated() {
             val statusToFix = currentStatus.filterNot { it.value == ApplicationAuthorizationStatusAppEnum.allowed }
             for (status in statusToFix) {
                 val type = status.key
-                val title = getString(type.getTitleResX())
+                val title = getString(type.titleResX)
                 var message = getString(R.string.hint_fix_problem_on, "\"${title.lowercase()}\"", settings)
 
                 // This is the fallback for status types the when below does not list. Only
@@ -373,17 +373,17 @@ class HomeFragment : HomeFragmentGenerated() {
         mWrappers.add(BlankWrapper())
 
         mWrappers.add(HeaderWrapper(
-            message = getString(R.string.title_service_disclaimer),
-            colorAttr = com.google.android.material.R.attr.colorPrimary,
-            fontSizeSp = 12f,
-            gravity = Gravity.START
+            header = getString(R.string.title_service_disclaimer),
+            titleColorResX = com.google.android.material.R.attr.colorPrimary,
+            titleSize = 12f,
+            titleGravity = Gravity.START
         ))
 
         mWrappers.add(BlankWrapper())
 
         // Shows every status, marking the ones that have a detected problem
         applicationStatus.getCurrentStatus().forEach {
-            val title = getString(it.key.getTitleResX())
+            val title = getString(it.key.titleResX)
 
             mWrappers.add(
                 when(it.value) {
@@ -391,14 +391,14 @@ class HomeFragment : HomeFragmentGenerated() {
                         TitleValueWrapper(
                             title = title,
                             value = getString(R.string.hint_no_detected_problem),
-                            colorValueTextColorAttr = com.google.android.material.R.attr.colorOnBackground
+                            valueColorResX = com.google.android.material.R.attr.colorOnBackground
                         )
                     }
                     else -> {
                         TitleValueWrapper(
                             title = title,
                             value = getString(R.string.hint_detected_problem),
-                            colorValueTextColorAttr = com.google.android.material.R.attr.colorErrorContainer
+                            valueColorResX = com.google.android.material.R.attr.colorErrorContainer
                         )
                     }
                 }
@@ -429,17 +429,17 @@ class HomeFragment : HomeFragmentGenerated() {
         textViewVersion.text = getString(R.string.title_version, AppHelper.getAppVersionName(requireContext()), AppHelper.getAppVersionCode(requireContext()).toString())
 
         // The network time is used as the current time
-        val now = getCurrentNetworkDate()
+        val now = currentNetworkDate
         // With no recorded send time, now is used, so the elapsed time is 0 and the last-update
         // line stays hidden.
-        val latSentTimeStamp = applicationMetrics.getLastPositionsSentTimeStamp() ?: now
+        val latSentTimeStamp = applicationMetrics.lastPositionsSentTimeStamp ?: now
         val lastUpdate = DateHelper.formatDate(latSentTimeStamp, "dd-MM-yyyy HH:mm:ss")
         textViewLastUpdate.text = getString(R.string.title_last_update, lastUpdate).format()
 
         // The elapsed time is in seconds, so the remote-config limit is compared as seconds. With
         // a limit of 3600, the line appears once positions have gone unsent for an hour or more.
         val elapsedTime = now.timeDifference(latSentTimeStamp, TimeUnit.SECONDS)
-        val showingTimeout = Constants.RemoteConfig.maxTimeWithoutSendingPositions
+        val showingTimeout = Constants.RemoteConfig.getMaxTimeWithoutSendingPositions()
         textViewLastUpdate.isVisible = elapsedTime >= showingTimeout
     }
 
@@ -457,45 +457,45 @@ class HomeFragment : HomeFragmentGenerated() {
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.title_app_date_time),
-            value = DateHelper.formatDate(getCurrentNetworkDate())
+            value = DateHelper.formatDate(currentNetworkDate)
         ))
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.title_positions_list_size),
-            value = applicationMetrics.getPositionListSize().toString()
+            value = applicationMetrics.positionListSize.toString()
         ))
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.hint_Last_position),
-            value = applicationMetrics.getLastPosition()?.getPrettyPrint() ?: labelUndefined
+            value = applicationMetrics.lastPosition?.prettyPrint ?: labelUndefined
         ))
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.hint_tracking_status),
-            value = applicationMetrics.getTrackingStatus().toString()
+            value = applicationMetrics.trackingStatus.toString()
         ))
 
-        val activeRule = applicationMetrics.getActiveTrackingRule()
+        val activeRule = applicationMetrics.activeTrackingRule
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.label_current_tracking_rule),
-            value = activeRule?.getActiveRuleFriendlyId()?: labelUndefined
+            value = activeRule?.activeRuleFriendlyId?: labelUndefined
         ))
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.hint_location_update_distance),
-            value = "${activeRule?.getMinDistanceBetweenLocations()} m"
+            value = "${activeRule?.minDistanceBetweenLocations} m"
         ))
 
         // A missing average shows as 0.0. %.1f keeps one decimal, so 3.14159 becomes "3.1".
         // Without a Locale argument the default locale picks the decimal separator.
-        val averageSpeed = applicationMetrics.getAverageSpeed() ?: 0.0
+        val averageSpeed = applicationMetrics.averageSpeed ?: 0.0
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.hint_average_speed),
             value = "${String.format("%.1f", averageSpeed)} " + "m/s"
         ))
 
-        val averageAccuracy = applicationMetrics.getAverageAccuracy() ?: 0.0
+        val averageAccuracy = applicationMetrics.averageAccuracy ?: 0.0
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.label_average_location_accuracy),
             value = "${String.format("%.1f", averageAccuracy)} " + "m"
@@ -503,12 +503,12 @@ class HomeFragment : HomeFragmentGenerated() {
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.hint_mode_activity),
-            value = applicationMetrics.getActivityTypeMode()?.name ?: labelUndefined
+            value = applicationMetrics.activityTypeMode?.name ?: labelUndefined
         ))
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.title_last_activity_type),
-            value = applicationMetrics.getLastActivityType()?.name ?: getString(R.string.label_undefined)
+            value = applicationMetrics.lastActivityType?.name ?: getString(R.string.label_undefined)
         ))
 
         mWrappers.add(TitleValueWrapper(
@@ -523,22 +523,22 @@ class HomeFragment : HomeFragmentGenerated() {
 
         mWrappers.add(TitleValueWrapper(
             title = getString(R.string.title_last_update).format(""),
-            value = DateHelper.formatDate(applicationMetrics.getLastPositionsSentTimeStamp() ?: Date().getDistantPast(), "dd-MM-yyyy HH:mm:ss")
+            value = DateHelper.formatDate(applicationMetrics.lastPositionsSentTimeStamp ?: Date().distantPast, "dd-MM-yyyy HH:mm:ss")
         ))
 
-        mWrappers.add(ButtonWrapper(title = getString(R.string.hint_simulate_activity_type), colorAttr = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
+        mWrappers.add(ButtonWrapper(text = getString(R.string.hint_simulate_activity_type), backgroundColorResX = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
             simulateMotionActivity()
         }))
 
-        mWrappers.add(ButtonWrapper(title = "Forçar regra de tracking", colorAttr = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
+        mWrappers.add(ButtonWrapper(text = "Forçar regra de tracking", backgroundColorResX = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
             forceTrackingRule()
         }))
 
-        mWrappers.add(ButtonWrapper(title = "Forçar envio de posições", colorAttr = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
+        mWrappers.add(ButtonWrapper(text = "Forçar envio de posições", backgroundColorResX = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
             sendUpdateServerPositionsAction(0)
         }))
 
-        mWrappers.add(ButtonWrapper(title = "Exportar logcat", colorAttr = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
+        mWrappers.add(ButtonWrapper(text = "Exportar logcat", backgroundColorResX = com.google.android.material.R.attr.colorPrimaryContainer, onClickListener = {
             loadingAnimationViewContainer.isVisible = true
 
             lifecycleScope.launch {
@@ -605,11 +605,11 @@ class HomeFragment : HomeFragmentGenerated() {
     }
 
     override fun handleOnResultEvent(event: OnResultEvent) {
-        when (event.getAction()) {
+        when (event.action) {
             // Only the result of the stored logout request is handled. Other actions fall through
             // the when.
             logoutAction -> {
-                if (event.getResult()) {
+                if (event.result) {
                     onLogoutSuccessful()
                 } else {
                     // Shows a small message providing feedback to the user regarding the error when attempting to perform the logout request
@@ -620,11 +620,11 @@ class HomeFragment : HomeFragmentGenerated() {
     }
 
     override fun handleOnSessionEvent(event: OnSessionEvent) {
-        val eventAction = event.getAction()
+        val eventAction = event.action
         when (eventAction) {
             // Session events from other requests do not match getSessionAction and are ignored.
             getSessionAction -> {
-                val sessionModel = event.getSession()
+                val sessionModel = event.session
                 // If there is no session set, then the session has expired and we have to redirect
                 // the user to the login fragment
                 if (sessionModel == null) {
@@ -632,14 +632,14 @@ class HomeFragment : HomeFragmentGenerated() {
                 } else {
                     // With no username the method returns before requesting status, so the screen
                     // keeps its current data and no logout happens.
-                    val username = sessionModel.getUsername() ?: return
+                    val username = sessionModel.username ?: return
                     val isTesterUsername = Constants.RemoteConfig.getTestersUsernameList().any { it == username }
                     // If the user is a tester, the user is allowed to see the bottom navigation bar
                     if (isTesterUsername) {
-                        bottomNavigationView.isVisible = true
+                        getBottomNavigationView().isVisible = true
                         floatingActionButtonDebug.show()
                     } else {
-                        bottomNavigationView.isVisible = false
+                        getBottomNavigationView().isVisible = false
                         floatingActionButtonDebug.hide()
                     }
 
@@ -656,7 +656,7 @@ class HomeFragment : HomeFragmentGenerated() {
     override fun handleOnApplicationStatusEvent(event: OnApplicationStatusEvent) {
         // Metrics are requested only after the status has arrived, so the rebuild in
         // handleOnApplicationMetricsEvent sees both values.
-        applicationStatus = event.getApplicationStatus()
+        applicationStatus = event.applicationStatus
         sendGetApplicationMetricsAction()
     }
 
@@ -665,7 +665,7 @@ class HomeFragment : HomeFragmentGenerated() {
     }
 
     override fun handleOnApplicationMetricsEvent(event: OnApplicationMetricsEvent) {
-        applicationMetrics = event.getApplicationMetrics()
+        applicationMetrics = event.applicationMetrics
         setupDataSet()
         // The spinner is stopped here, at the end of the refresh chain, not when the status event
         // arrives.
@@ -694,14 +694,14 @@ class HomeFragment : HomeFragmentGenerated() {
 
     private fun forceTrackingRule() {
         val rules = Constants.RemoteConfig.getTrackingRules()
-        val items = rules.map { it.getFriendlyId() }.toMutableList()
+        val items = rules.map { it.friendlyId }.toMutableList()
         // "None" is added after the rules and stops location updates instead of forcing a rule. A
         // rule whose friendly id is also "None" would be taken as this option.
         items.add("None")
 
         fun forceLocationUpdate(rule: TrackingRuleModel?) {
             if (rule == null) return
-            val activityMode = applicationMetrics.getActivityTypeMode()
+            val activityMode = applicationMetrics.activityTypeMode
             // With no activity mode known yet, the forced rule is paired with Unknown.
             val activeTrackingRuleModel = ActiveTrackingRuleModel(activityMode ?: ActivityTypeServiceEnum.Unknown, rule)
             PositionManager.getInstance().startLocationUpdates(activeTrackingRuleModel)
@@ -717,7 +717,7 @@ class HomeFragment : HomeFragmentGenerated() {
                 // The rule is looked up again by friendly id. If it has vanished from the remote
                 // config, forceLocationUpdate returns without changing anything, yet metrics are
                 // still requested.
-                val rule = Constants.RemoteConfig.getTrackingRules().firstOrNull { it.getFriendlyId() == option }
+                val rule = Constants.RemoteConfig.getTrackingRules().firstOrNull { it.friendlyId == option }
                 forceLocationUpdate(rule)
             } else {
                 PositionManager.getInstance().stopLocationUpdates()
@@ -735,7 +735,7 @@ class HomeFragment : HomeFragmentGenerated() {
         extendedFloatingActionButtonLogout.removeOnShrinkAnimationListener(extendedFloatingAnimationListener)
         floatActionButtonShrinkHandler.removeCallbacksAndMessages(null)
 
-        bottomNavigationView.isVisible = false
+        getBottomNavigationView().isVisible = false
 
         // Cleaning back stack avoids previous fragments to be listed
         appCompatActivity.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)

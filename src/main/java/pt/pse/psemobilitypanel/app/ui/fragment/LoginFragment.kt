@@ -286,7 +286,7 @@ class LoginFragment : LoginFragmentGenerated() {
 
             // Attempt to reset password.
             this.resetPasswordAction = this.sendResetPasswordAction(
-                username = phone,
+                phoneNumber = phone,
                 email = email
             )
 
@@ -399,8 +399,8 @@ class LoginFragment : LoginFragmentGenerated() {
                             // Dial phone number.
                             IntentHelper.dialIntentAction(
                                 context = requireContext(),
-                                phone = "+10000000000",
-                                error = com.ixravia.appbase.R.string.error_no_client_installed
+                                phoneNumber = "+10000000000",
+                                noClientInstalledRexId = com.ixravia.appbase.R.string.error_no_client_installed
                             )
                         }
                 // The snackbar stays for 15000 ms (15 s) and can show up to 10 lines, so long API
@@ -442,7 +442,7 @@ class LoginFragment : LoginFragmentGenerated() {
                         .popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
                     // Redirect to Terms and Conditions Fragment.
-                    if (this.navigationHelper.navigateToTermsAndConditionsFragment(appCompatActivity = this.appCompatActivity) != null) {
+                    if (this.navigationHelper.navigateToTermsAndConditionsFragment(activity = this.appCompatActivity) != null) {
                         // Returns only when navigation reports a result. If the authentication
                         // result is null, or navigation returns null, the error handler runs. In
                         // the second case the back stack has already been cleared.

@@ -329,7 +329,7 @@ class MapFragment : MapFragmentGenerated() {
         }
 
         floatingActionButtonMyLocation.setOnClickListener {
-            LocationHelper.getInstance().lastKnowLocation?.also {
+            LocationHelper.getInstance().getLastKnowLocation()?.also {
                 // Zoom level 10 around the last known location. Nothing happens if none is known.
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(it.toLatLng(), 10f))
             }

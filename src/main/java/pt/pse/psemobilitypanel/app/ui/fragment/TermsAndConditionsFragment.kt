@@ -79,9 +79,9 @@ class TermsAndConditionsFragment : TermsAndConditionsFragmentGenerated() {
 			if (event.accepted) {
 				// Popping every back stack entry before going home stops Back from returning to
 				// the terms screen.
-				getAppCompatActivity()!!.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-				getNavigationHelper<NavigationHelperGenerated>().navigateToHomeFragment(
-                    getAppCompatActivity()!!
+				appCompatActivity!!.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+				navigationHelper.navigateToHomeFragment(
+                    appCompatActivity!!
 				)
 			} else {
 				requireView().visibility = View.VISIBLE

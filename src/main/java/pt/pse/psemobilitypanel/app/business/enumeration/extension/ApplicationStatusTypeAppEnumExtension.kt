@@ -12,7 +12,7 @@ import com.ixravia.appbase.helper.AppHelper
 import com.ixravia.maphelper.helper.LocationHelper
 import com.ixravia.permissionhelper.helper.PermissionHelper
 
-import pt.pse.psemobilitypanel.getStartupContext
+import pt.pse.psemobilitypanel.startupContext
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.enumeration.ApplicationAuthorizationStatusAppEnum
 import pt.pse.psemobilitypanel.app.business.enumeration.ApplicationStatusTypeAppEnum
@@ -68,7 +68,7 @@ val ApplicationStatusTypeAppEnum.titleResX: Int
  * @return whether the power saving is disabled or not
  */
 private fun isPowerSavingDisabled(): ApplicationAuthorizationStatusAppEnum =
-    if ((getStartupContext()
+    if ((startupContext
             .getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode) {
         // The check is inverted: power saving being on counts as denied, and off counts as
         // allowed.
@@ -91,11 +91,11 @@ private fun areAppUsageRestrictionsDisabled(): ApplicationAuthorizationStatusApp
  */
 private fun isAutoStartAllowed(): ApplicationAuthorizationStatusAppEnum =
     if (AutoStartPermissionHelper.getInstance()
-            .isAutoStartPermissionAvailable(getStartupContext(), true) && Utils.isOnMiui()
+            .isAutoStartPermissionAvailable(startupContext, true) && Utils.isOnMiui()
     ) {
         // The MIUI auto-start state is read only when the helper reports the permission as
         // available and the device runs MIUI.
-        if (Autostart.getAutoStartState(getStartupContext()) == Autostart.State.ENABLED) {
+        if (Autostart.getAutoStartState(startupContext) == Autostart.State.ENABLED) {
             ApplicationAuthorizationStatusAppEnum.allowed
         } else {
             ApplicationAuthorizationStatusAppEnum.denied
@@ -113,7 +113,7 @@ private fun areNotificationsAllowed(): ApplicationAuthorizationStatusAppEnum =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU). Older
         // versions have no such permission to request, so they report allowed.
-        PermissionHelper.permissionApplicationAuthorizationStatus(getStartupContext(), Manifest.permission.POST_NOTIFICATIONS)
+        PermissionHelper.permissionApplicationAuthorizationStatus(startupContext, Manifest.permission.POST_NOTIFICATIONS)
     } else {
         ApplicationAuthorizationStatusAppEnum.allowed
     }
@@ -123,7 +123,7 @@ private fun areNotificationsAllowed(): ApplicationAuthorizationStatusAppEnum =
  * @return whether the battery optimization is disabled or not
  */
 private fun isBatteryOptimizationDisabled(): ApplicationAuthorizationStatusAppEnum =
-    if (AppHelper.isBatteryOptimizationEnabled(getStartupContext())) {
+    if (AppHelper.isBatteryOptimizationEnabled(startupContext)) {
         // The check is inverted: battery optimization being enabled for the app counts as denied.
         ApplicationAuthorizationStatusAppEnum.denied
     } else {
@@ -135,7 +135,7 @@ private fun isBatteryOptimizationDisabled(): ApplicationAuthorizationStatusAppEn
  * @return whether the motion activity is allowed or not
  */
 private fun isMotionActivityAllowed(): ApplicationAuthorizationStatusAppEnum {
-    return PermissionHelper.permissionApplicationAuthorizationStatus(getStartupContext(), Manifest.permission.ACTIVITY_RECOGNITION)
+    return PermissionHelper.permissionApplicationAuthorizationStatus(startupContext, Manifest.permission.ACTIVITY_RECOGNITION)
 }
 
 /**
@@ -145,8 +145,8 @@ private fun isMotionActivityAllowed(): ApplicationAuthorizationStatusAppEnum {
 private fun isLocationAllowed(): ApplicationAuthorizationStatusAppEnum {
     // With no location manager, the device setting counts as allowed, so the result then depends
     // only on the two permissions.
-    val isLocationEnabled = if (LocationHelper.getInstance().locationManager != null) {
-        val locationEnabled = LocationHelper.getInstance().locationManager?.isLocationEnabled ?: false
+    val isLocationEnabled = if (LocationHelper.getInstance().getLocationManager() != null) {
+        val locationEnabled = LocationHelper.getInstance().getLocationManager()?.isLocationEnabled ?: false
         if (locationEnabled) {
             ApplicationAuthorizationStatusAppEnum.allowed
         } else {
@@ -180,7 +180,7 @@ private fun isLocationAllowed(): ApplicationAuthorizationStatusAppEnum {
  * @return whether the fine location is allowed or not
  */
 private fun isFineLocationAllowed(): ApplicationAuthorizationStatusAppEnum {
-    return PermissionHelper.permissionApplicationAuthorizationStatus(getStartupContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+    return PermissionHelper.permissionApplicationAuthorizationStatus(startupContext, Manifest.permission.ACCESS_FINE_LOCATION)
 }
 
 /**
@@ -188,5 +188,5 @@ private fun isFineLocationAllowed(): ApplicationAuthorizationStatusAppEnum {
  * @return whether the background location is allowed or not
  */
 private fun isBackgroundLocationAllowed(): ApplicationAuthorizationStatusAppEnum {
-    return PermissionHelper.permissionApplicationAuthorizationStatus(getStartupContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    return PermissionHelper.permissionApplicationAuthorizationStatus(startupContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 }

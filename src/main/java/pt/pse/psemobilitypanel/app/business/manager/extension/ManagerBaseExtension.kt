@@ -25,7 +25,7 @@ val positionManager by lazy { PositionManager.instance }
  * null, so an earlier setup is kept.
  */
 val locationHelper: LocationHelper by lazy {
-    if (LocationHelper.getInstance().fusedLocationProviderClient == null) {
+    if (LocationHelper.getInstance().getFusedLocationProviderClient() == null) {
         LocationHelper.getInstance().setup(startupContext)
     }
     LocationHelper.getInstance()
@@ -46,7 +46,7 @@ fun ManagerBase.sendGenericErrorEvent(action: ActionBase, data: Any) {
  */
 fun ManagerBase.collectData(
     action: ActionBase,
-    apiCall: () -> ApiResponseWrapper,
+    responseFetcher: () -> ApiResponseWrapper,
     onSuccess: (ApiResponseWrapper) -> Unit,
     onFailure: (ApiResponseWrapper) -> Unit = { sendGenericErrorEvent(action, it) },
 ) {
@@ -58,7 +58,7 @@ fun ManagerBase.collectData(
             throw Error("Network unavailable")
         }
 
-        val apiResponseWrapper = apiCall()
+        val apiResponseWrapper = responseFetcher()
 
         when (apiResponseWrapper.httpCode) {
             200,

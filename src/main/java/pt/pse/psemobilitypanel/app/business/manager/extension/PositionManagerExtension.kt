@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityRecognitionClient
 import com.ixravia.appbase.base.ApplicationBase
-import com.ixravia.appbase.extension.getDistantPast
+import com.ixravia.appbase.extension.distantPast
 import com.ixravia.appbase.extension.timeDifference
 import com.ixravia.appbase.helper.AppHelper
 import com.ixravia.appbase.helper.BusHelper
@@ -66,14 +66,14 @@ fun PositionManager.monitorApplicationStatus() {
     // device manager is initialized.
     val session = cacheRepository.session ?: return
     if (session.accessToken == null || session.userId == null) return
-    if (!deviceManager.isInitialized()) return
+    if (!deviceManager.isInitialized) return
     // Stores the default model back in the cache, so later reads get this same object.
     val currentStatus = cacheRepository.applicationStatus ?: ApplicationStatusModel()
     cacheRepository.applicationStatus = currentStatus
-    if (currentStatus.currentStatus.isEmpty()) return
+    if (currentStatus.getCurrentStatus().isEmpty()) return
 
     // A single status that is not allowed is enough to alert the user.
-    val allowed = currentStatus.currentStatus.all { (_, status) ->
+    val allowed = currentStatus.getCurrentStatus().all { (_, status) ->
         status == ApplicationAuthorizationStatusAppEnum.allowed
     }
     if (allowed) return
@@ -94,13 +94,13 @@ fun PositionManager.monitorApplicationStatus() {
 fun PositionManager.monitorUnsentPositions() {
     val session = cacheRepository.session ?: return
     if (session.accessToken == null || session.userId == null) return
-    if (!deviceManager.isInitialized()) return
+    if (!deviceManager.isInitialized) return
     val now = currentNetworkDate
     // With no stored metrics the fallback is the distant past, so the threshold is always exceeded
     // and positions are sent.
     val lastPositionsSentTimestamp =
-        persistenceRepository.loadApplicationMetrics()?.lastPositionsSentTimeStamp ?: Date().getDistantPast()
-    if (now.timeDifference(lastPositionsSentTimestamp, TimeUnit.SECONDS) >= Constants.RemoteConfig.maxTimeWithoutSendingPositions) {
+        persistenceRepository.loadApplicationMetrics()?.lastPositionsSentTimeStamp ?: Date().distantPast
+    if (now.timeDifference(lastPositionsSentTimestamp, TimeUnit.SECONDS) >= Constants.RemoteConfig.getMaxTimeWithoutSendingPositions()) {
         updateServerPositions(IdleAction(), 1)
     }
 }
@@ -108,12 +108,12 @@ fun PositionManager.monitorUnsentPositions() {
 fun PositionManager.monitorUnsentKeepAlive() {
     val session = cacheRepository.session ?: return
     if (session.accessToken == null || session.userId == null) return
-    if (!deviceManager.isInitialized()) return
+    if (!deviceManager.isInitialized) return
     val now = currentNetworkDate
     // As with positions, missing metrics force a keep-alive to be sent.
     val lastKeepAliveSentTimestamp =
-        persistenceRepository.loadApplicationMetrics()?.lastKeepAliveSentTimeStamp ?: Date().getDistantPast()
-    if (now.timeDifference(lastKeepAliveSentTimestamp, TimeUnit.SECONDS) >= Constants.RemoteConfig.keepAliveSpanTime) {
+        persistenceRepository.loadApplicationMetrics()?.lastKeepAliveSentTimeStamp ?: Date().distantPast
+    if (now.timeDifference(lastKeepAliveSentTimestamp, TimeUnit.SECONDS) >= Constants.RemoteConfig.getKeepAliveSpanTime()) {
         deviceManager.handleKeepAliveAction(KeepAliveAction())
     }
 }

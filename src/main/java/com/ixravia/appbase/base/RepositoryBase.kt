@@ -1,0 +1,6 @@
+package com.ixravia.appbase.base
+
+/**
+ * Base of every repository.
+ */
+abstract class RepositoryBase

@@ -1,0 +1,9 @@
+package pt.pse.psemobilitypanel
+
+import android.content.Context
+
+object StartupContextHolder {
+
+    // Set by ContextInitializer (androidx.startup) before Application.onCreate runs.
+    lateinit var context: Context
+}
