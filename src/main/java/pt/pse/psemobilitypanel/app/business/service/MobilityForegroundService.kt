@@ -131,7 +131,7 @@ class MobilityForegroundService : Service() {
         super.onTaskRemoved(rootIntent)
 
         // The same broadcast action the monitor worker sends when the service is not running.
-        sendBroadcast(Intent("RESTART_BROADCAST_RECEIVER_ACTION"))
+        sendBroadcast(Intent("RESTART_BROADCAST_RECEIVER_ACTION").setPackage(packageName))
     }
 
     private fun enqueueMobilityServiceMonitorWorker() {

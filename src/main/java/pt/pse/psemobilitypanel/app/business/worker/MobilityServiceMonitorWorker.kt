@@ -13,7 +13,7 @@ class MobilityServiceMonitorWorker(appContext: Context, workerParams: WorkerPara
         // restart this always sends the broadcast.
         if (!MobilityForegroundService.isServiceRunning) {
             debugUserTraceLog("[ServiceMonitorWorker] - Sending 'RESTART_BROADCAST_RECEIVER_ACTION' to restart the service")
-            applicationContext.sendBroadcast(Intent("RESTART_BROADCAST_RECEIVER_ACTION"))
+            applicationContext.sendBroadcast(Intent("RESTART_BROADCAST_RECEIVER_ACTION").setPackage(applicationContext.packageName))
         }
         debugUserTraceLog("[ServiceMonitorWorker] - Service monitor worker executed")
 

@@ -1,0 +1,15 @@
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config). The real SDK fetches
+// only from Google's fixed host, which cannot be reached here; this one keeps the defaults from
+// setDefaultsAsync and fetches the remote values from the backend stand-in named by the system
+// property psemobilitypanel.api.url (GET <url>rest/v2/remoteConfig -> {"entries":{key:value}}).
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfigSettings(val minimumFetchIntervalInSeconds: Long, val fetchTimeoutInSeconds: Long) {
+
+    class Builder {
+        var minimumFetchIntervalInSeconds: Long = 12 * 60 * 60
+        var fetchTimeoutInSeconds: Long = 60
+
+        fun build() = FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds, fetchTimeoutInSeconds)
+    }
+}
