@@ -1,0 +1,44 @@
+package pt.pse.psemobilitypanel.support
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import pt.pse.psemobilitypanel.BuildConfig
+import standin.backend.BackendStandIn
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * Starts the backend stand-in on a free loopback port with a copy of its data, and points the app
+ * at it through the setting. Call it before the Application starts (@BeforeClass).
+ */
+fun startBackend(): BackendStandIn {
+    val data = Files.createTempDirectory("standin")
+    File("stubs/server/data").listFiles()!!.filter { it.name.endsWith(".json") }.forEach { it.copyTo(data.resolve(it.name).toFile()) }
+    return BackendStandIn(0, data).start().also { System.setProperty(BuildConfig.API_URL_PROPERTY, it.baseUrl()) }
+}
+
+val context: Context get() = RuntimeEnvironment.getApplication()
+
+/** The device is on a network that reaches the internet. */
+fun connectNetwork() {
+    val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+}
+
+/** Runs the main looper until the condition holds (bus handlers and HTTP calls run on other threads). */
+fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $timeoutMillis ms")
+        Thread.sleep(20)
+    }
+}
