@@ -77,6 +77,10 @@ public final class BackendStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    public Path dataFolder() {
+        return dataFolder;
+    }
+
     public synchronized JsonObject device(String userId) {
         return deviceByUser.get(userId);
     }

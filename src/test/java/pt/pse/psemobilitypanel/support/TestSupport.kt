@@ -10,17 +10,24 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import pt.pse.psemobilitypanel.BuildConfig
 import standin.backend.BackendStandIn
 import java.io.File
+import org.json.JSONObject
 import java.nio.file.Files
 
 /**
  * Starts the backend stand-in on a free loopback port with a copy of its data, and points the app
  * at it through the setting. Call it before the Application starts (@BeforeClass).
  */
-fun startBackend(): BackendStandIn {
+fun startBackend(remoteConfig: Map<String, String> = emptyMap()): BackendStandIn {
     val data = Files.createTempDirectory("standin")
     File("stubs/server/data").listFiles()!!.filter { it.name.endsWith(".json") }.forEach { it.copyTo(data.resolve(it.name).toFile()) }
+    val values = JSONObject(data.resolve("remote-config.json").toFile().readText())
+    remoteConfig.forEach { (key, value) -> values.put(key, value) }
+    data.resolve("remote-config.json").toFile().writeText(values.toString())
     return BackendStandIn(0, data).start().also { System.setProperty(BuildConfig.API_URL_PROPERTY, it.baseUrl()) }
 }
+
+/** The stand-in's outbox: what it "sent" by e-mail. */
+fun BackendStandIn.outbox(): String = dataFolder().resolve("outbox.txt").toFile().takeIf { it.exists() }?.readText() ?: ""
 
 val context: Context get() = RuntimeEnvironment.getApplication()
 
