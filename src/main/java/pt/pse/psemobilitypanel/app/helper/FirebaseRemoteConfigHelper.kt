@@ -15,6 +15,7 @@ import com.ixravia.appbase.extension.timeDifference
 import com.ixravia.appbase.helper.ConnectionHelper
 import com.ixravia.appbase.helper.DebugHelper
 import com.ixravia.appbase.helper.JsonHelper
+import com.ixravia.appbase.helper.logDebug
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigFetchStatusEnum
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
@@ -156,7 +157,7 @@ object FirebaseRemoteConfigHelper {
         }
 
         if (!ConnectionHelper.isNetworkAvailable(context)) {
-            debugUserTraceLog("[FIREBASE_REMOTE_CONFIG] - Network not available")
+            logDebug("[FIREBASE_REMOTE_CONFIG] - Network not available", TAG)
             return
         }
 
