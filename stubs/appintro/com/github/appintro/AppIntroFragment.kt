@@ -45,7 +45,7 @@ class AppIntroFragment : AppIntroBaseFragment() {
             gravity = Gravity.CENTER
             setPadding(48, 48, 48, 48)
             addView(TextView(context).apply { id = id("title"); textSize = 24f; gravity = Gravity.CENTER })
-            addView(ImageView(context).apply { id = id("image") }, LinearLayout.LayoutParams(320, 320))
+            addView(ImageView(context).apply { id = id("image") }, LinearLayout.LayoutParams(160, 160))
             addView(TextView(context).apply { id = id("description"); textSize = 16f; gravity = Gravity.CENTER })
         }
     }
