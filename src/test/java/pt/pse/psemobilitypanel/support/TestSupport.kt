@@ -49,3 +49,19 @@ fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** The fragment shown in MainActivity's container. */
+fun pt.pse.psemobilitypanel.app.ui.activity.MainActivity.shown(): androidx.fragment.app.Fragment? =
+    supportFragmentManager.findFragmentById(pt.pse.psemobilitypanel.app.R.id.fragment_container)
+
+/** Texts of the visible views under the given one. */
+fun android.view.View.texts(): List<String> = when {
+    !isShown -> emptyList()
+    this is android.widget.TextView -> listOfNotNull(text?.toString())
+    this is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** The text of the snackbar shown in the activity, if any. */
+fun android.app.Activity.snackbarText(): String? =
+    window.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
