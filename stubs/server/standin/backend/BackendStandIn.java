@@ -47,6 +47,7 @@ public final class BackendStandIn {
     private final Map<String, String> userIdByMagicToken = new HashMap<>();
     private final Map<String, JsonObject> deviceByUser = new HashMap<>();
     private final Map<String, TreeMap<String, JsonObject>> positionsByUser = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
 
     public BackendStandIn(int port, Path dataFolder) throws IOException {
         this(port, dataFolder, ZoneId.systemDefault());
@@ -81,6 +82,11 @@ public final class BackendStandIn {
         return dataFolder;
     }
 
+    /** Every request received, as "METHOD path". */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized JsonObject device(String userId) {
         return deviceByUser.get(userId);
     }
@@ -112,6 +118,9 @@ public final class BackendStandIn {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject json = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         String token = exchange.getRequestHeaders().getFirst("Authorization");
+        synchronized (this) {
+            requests.add(method + " " + path);
+        }
 
         switch (method + " " + path) {
             case "GET /rest/v2/remoteConfig": return remoteConfig();

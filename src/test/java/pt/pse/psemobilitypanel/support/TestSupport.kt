@@ -65,3 +65,20 @@ fun android.view.View.texts(): List<String> = when {
 /** The text of the snackbar shown in the activity, if any. */
 fun android.app.Activity.snackbarText(): String? =
     window.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+/** Everything the tracking needs is allowed on the device: permissions and location. */
+fun allowEverything() {
+    org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(
+        android.Manifest.permission.POST_NOTIFICATIONS,
+        android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+        android.Manifest.permission.ACTIVITY_RECOGNITION,
+    )
+    shadowOf(context.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
+}
+
+/** Signs in through the app's own action against the stand-in. */
+fun signIn(username: String = "ana.silva", password: String = "mobilidade1") {
+    com.ixravia.appbase.helper.BusHelper.post(pt.pse.psemobilitypanel.app.business.action.BasicAuthenticationAction(username, password))
+    waitUntil { pt.pse.psemobilitypanel.app.business.repository.CacheRepository.instance.session?.accessToken != null }
+}

@@ -7,6 +7,7 @@ import com.ixravia.appbase.helper.logDebug
 import pt.pse.psemobilitypanel.Constants
 import pt.pse.psemobilitypanel.api.enumeration.NotificationActionServiceEnum
 import pt.pse.psemobilitypanel.app.business.action.KeepAliveAction
+import pt.pse.psemobilitypanel.app.business.action.UpdateFirebaseTokenAction
 import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.startupContext
 
@@ -37,6 +38,7 @@ class MobilityFirebaseMessagingService : FirebaseMessagingService() {
         // Called whenever the messaging token changes; each call overwrites the stored token, so
         // only the latest one is kept.
         Constants.fcmToken = token;
+        BusHelper.post(UpdateFirebaseTokenAction(token))
     }
 
     private fun handleRemoteConfigActionService(remoteMessage: RemoteMessage) {
