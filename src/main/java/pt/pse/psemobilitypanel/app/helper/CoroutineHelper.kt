@@ -4,19 +4,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
- * Launches the block in the scope only when the mutex is free, and holds the mutex while it runs,
- * so a call made while the block is still running is dropped. Returns null when dropped.
+ * Launches the block in the scope to run once the mutex is free, holding it while the block runs,
+ * so blocks launched with the same mutex never run at the same time.
  */
-fun exclusiveLaunch(scope: CoroutineScope, mutex: Mutex, block: suspend () -> Unit): Job? {
-    if (!mutex.tryLock()) return null
-
-    return scope.launch {
-        try {
+fun exclusiveLaunch(scope: CoroutineScope, mutex: Mutex, block: suspend () -> Unit): Job =
+    scope.launch {
+        mutex.withLock {
             block()
-        } finally {
-            mutex.unlock()
         }
     }
-}

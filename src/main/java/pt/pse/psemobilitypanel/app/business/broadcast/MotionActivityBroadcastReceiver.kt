@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.google.android.gms.location.ActivityRecognitionResult
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import pt.pse.psemobilitypanel.app.business.manager.PositionManager
 import pt.pse.psemobilitypanel.app.extension.debugUserTraceLog
@@ -47,5 +49,10 @@ class MotionActivityBroadcastReceiver : BroadcastReceiver() {
                 }
             }
         }
+        // The testers' simulation sends an activity transition: its entered activity counts as
+        // certain.
+        ActivityTransitionResult.extractResult(intent)?.transitionEvents
+            ?.lastOrNull { it.transitionType == ActivityTransition.ACTIVITY_TRANSITION_ENTER }
+            ?.let { PositionManager.getInstance().onDetectedActivityResult(DetectedActivity(it.activityType, 100)) }
     }
 }
