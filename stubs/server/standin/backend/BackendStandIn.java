@@ -119,7 +119,7 @@ public final class BackendStandIn {
         JsonObject json = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         String token = exchange.getRequestHeaders().getFirst("Authorization");
         synchronized (this) {
-            requests.add(method + " " + path);
+            requests.add(method + " " + exchange.getRequestURI());
         }
 
         switch (method + " " + path) {
@@ -257,7 +257,9 @@ public final class BackendStandIn {
         data.add("positions", positions);
         JsonObject paging = new JsonObject();
         paging.addProperty("page", page);
-        paging.addProperty("pageCount", pageCount);
+        // The app asks for pages 1 up to pageCount - 1 (PositionRepository.getLocations), so the
+        // count it reads is one past the last page.
+        paging.addProperty("pageCount", pageCount + 1);
         JsonObject reply = data(data).body();
         reply.add("paging", paging);
         return new Reply(200, reply);
