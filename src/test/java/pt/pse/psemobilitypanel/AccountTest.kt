@@ -10,7 +10,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,24 +27,13 @@ import pt.pse.psemobilitypanel.app.ui.fragment.LoginFragment
 import pt.pse.psemobilitypanel.app.ui.fragment.TermsAndConditionsFragment
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.shown
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
-import standin.backend.BackendStandIn
 import java.util.Date
 
 /** Terms, logout and the expired session, for a user who signed in. */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
-
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            backend = startBackend()
-        }
-    }
+class AccountTest : BackendTest() {
 
     @Before
     fun signedIn() {

@@ -13,7 +13,6 @@ import com.ixravia.appbase.helper.BusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,60 +24,33 @@ import pt.pse.psemobilitypanel.api.enumeration.ActivityTypeServiceEnum
 import pt.pse.psemobilitypanel.api.model.PositionModel
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.action.StartTrackingAction
-import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
 import pt.pse.psemobilitypanel.app.business.manager.PositionManager
 import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
-import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.app.ui.activity.MainActivity
 import pt.pse.psemobilitypanel.app.ui.fragment.HomeFragment
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.shown
-import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.openTestersHomeWithDebugRows
+import pt.pse.psemobilitypanel.support.BackendTest
+import pt.pse.psemobilitypanel.support.tapRow
 import pt.pse.psemobilitypanel.support.texts
 import pt.pse.psemobilitypanel.support.waitUntil
-import standin.backend.BackendStandIn
 import java.util.Date
 
 /** The home screen of a tester (in the remote-config testers list). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
-class HomeTesterTest {
-
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            backend = startBackend()
-        }
-    }
+class HomeTesterTest : BackendTest() {
 
     private lateinit var activity: MainActivity
 
     @Before
     fun testersHome() {
-        connectNetwork()
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
-        signIn("tester", "tester123")
-        PersistenceRepository.instance.saveAcceptedTermsAndConditions(true)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.shown() is HomeFragment && activity.bottomNavigation.visibility == View.VISIBLE }
-        activity.findViewById<FloatingActionButton>(R.id.floating_action_button_debug).performClick()
-        waitUntil { rows().contains("Depuração\n Pull to refresh") }
+        activity = openTestersHomeWithDebugRows()
     }
 
     private fun rows(): List<String> = activity.findViewById<RecyclerView>(R.id.recyclerView).texts()
-
-    private fun tap(text: String) {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .firstNotNullOf { it.findViewById<Button>(R.id.button)?.takeIf { b -> b.text == text } }
-            .performClick()
-    }
 
     private fun choose(item: String) {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -95,14 +67,14 @@ class HomeTesterTest {
 
         BusHelper.post(StartTrackingAction())
         waitUntil { PositionManager.instance.isDetectingMotionActivities }
-        tap("Simular atividade")
+        activity.tapRow("Simular atividade")
         choose("Walking")
         waitUntil { PositionManager.instance.activityTypeSampleList.lastOrNull() == ActivityTypeServiceEnum.Walking }
 
-        tap("Forçar regra de tracking")
+        activity.tapRow("Forçar regra de tracking")
         choose("None")
         waitUntil { !PositionManager.instance.isUpdatingLocations }
-        tap("Forçar regra de tracking")
+        activity.tapRow("Forçar regra de tracking")
         choose("defaultRule")
         waitUntil { PositionManager.instance.isUpdatingLocations }
     }

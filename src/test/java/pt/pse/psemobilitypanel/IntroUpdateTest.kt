@@ -6,9 +6,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.app.ui.activity.IntroActivity
 import pt.pse.psemobilitypanel.app.ui.fragment.IntroPermissionFragment
+import pt.pse.psemobilitypanel.support.fetchRemoteConfig
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.startBackend
 import pt.pse.psemobilitypanel.support.waitUntil
@@ -28,9 +28,7 @@ class IntroUpdateTest {
     @Test
     fun anOlderVersionThanTheRemoteMinimumGetsTheUpdateSlideFirst() {
         connectNetwork()
-        var fetched = false
-        FirebaseRemoteConfigHelper.fetchRemoteConfig { fetched = it.isSuccessful }
-        waitUntil { fetched }
+        fetchRemoteConfig()
         assertEquals(2, Constants.RemoteConfig.getMinAppVersion())
 
         val activity = Robolectric.buildActivity(IntroActivity::class.java).setup().get()

@@ -14,7 +14,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,11 +25,9 @@ import pt.pse.psemobilitypanel.api.model.PositionModel
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.action.GetPositionsAction
 import pt.pse.psemobilitypanel.app.business.enumeration.PositionProviderAppEnum
-import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
 import pt.pse.psemobilitypanel.app.business.event.OnPositionsEvent
 import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
 import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
-import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.app.helper.GPXHelper
 import pt.pse.psemobilitypanel.app.ui.activity.MainActivity
 import pt.pse.psemobilitypanel.app.ui.fragment.HomeFragment
@@ -38,34 +35,21 @@ import pt.pse.psemobilitypanel.app.ui.fragment.MapFragment
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.shown
-import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.signInAsTester
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
-import standin.backend.BackendStandIn
 import java.io.ByteArrayOutputStream
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.xml.parsers.DocumentBuilderFactory
 
 @RunWith(RobolectricTestRunner::class)
-class MapTest {
-
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            backend = startBackend()
-        }
-    }
+class MapTest : BackendTest() {
 
     @Before
     fun tester() {
         connectNetwork()
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
-        signIn("tester", "tester123")
+        signInAsTester()
     }
 
     private fun position(latitude: Double, time: Date) = PositionModel().apply {

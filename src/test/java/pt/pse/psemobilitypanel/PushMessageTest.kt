@@ -5,7 +5,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,23 +18,12 @@ import pt.pse.psemobilitypanel.support.allowEverything
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
-import standin.backend.BackendStandIn
 
 /** FCM's part is played by the test: it hands the service the message FCM would deliver. */
 @RunWith(RobolectricTestRunner::class)
-class PushMessageTest {
-
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            backend = startBackend()
-        }
-    }
+class PushMessageTest : BackendTest() {
 
     private val service by lazy { Robolectric.buildService(MobilityFirebaseMessagingService::class.java).create().get() }
 

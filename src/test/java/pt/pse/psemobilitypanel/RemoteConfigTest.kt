@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigFetchStatusEnum
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
 import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
+import pt.pse.psemobilitypanel.support.fetchRemoteConfig
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.startBackend
 import pt.pse.psemobilitypanel.support.waitUntil
@@ -35,9 +36,7 @@ class RemoteConfigTest {
     @Test
     fun fetchAndActivateReplacesTheDefaultsWithTheServersTypedValues() {
         connectNetwork()
-        // A fetch is running already when a value was read before; either way the values arrive.
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
+        fetchRemoteConfig()
 
         assertEquals(RemoteConfigSourceTypeEnum.SOURCE_REMOTE, FirebaseRemoteConfigHelper.getRemoteConfigSourceType())
         assertEquals(RemoteConfigFetchStatusEnum.LAST_FETCH_STATUS_SUCCESS, FirebaseRemoteConfigHelper.getLastFetchStatus())
@@ -62,9 +61,7 @@ class RemoteConfigTest {
     @Test
     fun readingValuesWithinTwoHoursOfAFetchFetchesNothingMore() {
         connectNetwork()
-        // A fetch is running already when a value was read before; either way the values arrive.
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
+        fetchRemoteConfig()
         val fetches = backend.requests().count { it.endsWith("remoteConfig") }
 
         repeat(3) { Constants.RemoteConfig.getMinPositionsAllowedToSync() }

@@ -5,8 +5,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
-import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
+import pt.pse.psemobilitypanel.support.fetchRemoteConfig
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.startBackend
 import pt.pse.psemobilitypanel.support.waitUntil
@@ -27,9 +26,7 @@ class RemoteConfigWithoutDefaultRuleTest {
     @Test(expected = NullPointerException::class)
     fun theRulesParseButTheDefaultRuleIsMissing() {
         connectNetwork()
-        // A fetch is running already when a value was read before; either way the values arrive.
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
+        fetchRemoteConfig()
         assertEquals(listOf("walkRule"), Constants.RemoteConfig.getTrackingRules().map { it.friendlyId })
 
         Constants.RemoteConfig.getDefaultTrackingRuleModel()

@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,22 +31,11 @@ import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.outbox
 import pt.pse.psemobilitypanel.support.shown
 import pt.pse.psemobilitypanel.support.snackbarText
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
-import standin.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            backend = startBackend()
-        }
-    }
+class SignInTest : BackendTest() {
 
     private lateinit var activity: MainActivity
 

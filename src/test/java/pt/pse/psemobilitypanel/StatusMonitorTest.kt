@@ -5,7 +5,6 @@ import android.location.Location
 import com.ixravia.appbase.helper.BusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,19 +16,11 @@ import pt.pse.psemobilitypanel.app.ui.activity.MainActivity
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-class StatusMonitorTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            startBackend()
-        }
-    }
+class StatusMonitorTest : BackendTest() {
 
     /** A fix too inaccurate to keep still runs the status and data monitors. */
     private fun monitor() {

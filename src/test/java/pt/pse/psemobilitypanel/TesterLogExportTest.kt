@@ -13,7 +13,6 @@ import com.ixravia.appbase.helper.BusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,65 +24,30 @@ import pt.pse.psemobilitypanel.api.enumeration.ActivityTypeServiceEnum
 import pt.pse.psemobilitypanel.api.model.PositionModel
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.action.StartTrackingAction
-import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
 import pt.pse.psemobilitypanel.app.business.manager.PositionManager
 import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
-import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.app.ui.activity.MainActivity
 import pt.pse.psemobilitypanel.app.ui.fragment.HomeFragment
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.shown
-import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.openTestersHomeWithDebugRows
+import pt.pse.psemobilitypanel.support.BackendTest
+import pt.pse.psemobilitypanel.support.tapRow
 import pt.pse.psemobilitypanel.support.texts
 import pt.pse.psemobilitypanel.support.waitUntil
-import standin.backend.BackendStandIn
 import java.util.Date
 
 /** A tester forces the upload and exports the log (first in its process: FileProvider keeps its roots). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
-class TesterLogExportTest {
-
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            backend = startBackend()
-        }
-    }
+class TesterLogExportTest : BackendTest() {
 
     private lateinit var activity: MainActivity
 
     @Before
     fun testersHome() {
-        connectNetwork()
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
-        signIn("tester", "tester123")
-        PersistenceRepository.instance.saveAcceptedTermsAndConditions(true)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.shown() is HomeFragment && activity.bottomNavigation.visibility == View.VISIBLE }
-        activity.findViewById<FloatingActionButton>(R.id.floating_action_button_debug).performClick()
-        waitUntil { rows().contains("Depuração\n Pull to refresh") }
-    }
-
-    private fun rows(): List<String> = activity.findViewById<RecyclerView>(R.id.recyclerView).texts()
-
-    private fun tap(text: String) {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .firstNotNullOf { it.findViewById<Button>(R.id.button)?.takeIf { b -> b.text == text } }
-            .performClick()
-    }
-
-    private fun choose(item: String) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val index = (0 until dialog.listView.adapter.count).first { dialog.listView.adapter.getItem(it) == item }
-        dialog.listView.performItemClick(null, index, index.toLong())
+        activity = openTestersHomeWithDebugRows()
     }
 
     @Test
@@ -91,13 +55,13 @@ class TesterLogExportTest {
         PersistenceRepository.instance.savePositionList(listOf(PositionModel().apply {
             timestamp = Date(); latitude = 38.7; longitude = -9.1; altitude = 10.0; accuracy = 5.0
         }))
-        tap("Forçar envio de posições")
+        activity.tapRow("Forçar envio de posições")
         waitUntil { backend.positions("1002").size == 1 }
 
         // A mail app that can take the file.
         shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("application/log"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.mail"; name = "Compose" } })
-        tap("Exportar logcat")
+        activity.tapRow("Exportar logcat")
         waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val chooser = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -7,7 +7,6 @@ import com.ixravia.appbase.helper.BusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,23 +22,12 @@ import pt.pse.psemobilitypanel.support.allowEverything
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
-import standin.backend.BackendStandIn
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-class TrackingMonitorTest {
-
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            backend = startBackend()
-        }
-    }
+class TrackingMonitorTest : BackendTest() {
 
     @Before
     fun signedIn() {

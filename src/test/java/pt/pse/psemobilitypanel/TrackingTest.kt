@@ -27,8 +27,7 @@ import pt.pse.psemobilitypanel.app.business.model.ApplicationMetricsModel
 import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
 import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
 import pt.pse.psemobilitypanel.app.business.service.MobilityForegroundService
-import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
-import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
+import pt.pse.psemobilitypanel.support.fetchRemoteConfig
 import pt.pse.psemobilitypanel.support.allowEverything
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
@@ -68,8 +67,7 @@ class TrackingTest {
     fun signedInWithTheServersConfig() {
         connectNetwork()
         context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
+        fetchRemoteConfig()
         signIn()
         PersistenceRepository.instance.savePositionList(mutableListOf())
         PersistenceRepository.instance.clearApplicationMetrics()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,20 +18,12 @@ import pt.pse.psemobilitypanel.app.ui.activity.IntroActivity
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
 
 /** The home-screen widget of a panellist (not a tester). */
 @RunWith(RobolectricTestRunner::class)
-class WidgetTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            startBackend()
-        }
-    }
+class WidgetTest : BackendTest() {
 
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
 

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager
 import android.view.View
 import com.ixravia.appbase.helper.BusHelper
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,33 +11,21 @@ import org.robolectric.Shadows.shadowOf
 import pt.pse.psemobilitypanel.api.enumeration.ActivityTypeServiceEnum
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.action.StartTrackingAction
-import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
 import pt.pse.psemobilitypanel.app.business.manager.PositionManager
-import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.context
-import pt.pse.psemobilitypanel.support.signIn
-import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.signInAsTester
+import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
 
 /** The widget of a tester: its simulate buttons reach tracking. */
 @RunWith(RobolectricTestRunner::class)
-class WidgetTesterTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            startBackend()
-        }
-    }
+class WidgetTesterTest : BackendTest() {
 
     @Test
     fun theSimulateButtonsFeedTheMotionActivity() {
         connectNetwork()
-        FirebaseRemoteConfigHelper.fetchRemoteConfig()
-        waitUntil { FirebaseRemoteConfigHelper.getRemoteConfigSourceType() == RemoteConfigSourceTypeEnum.SOURCE_REMOTE }
-        signIn("tester", "tester123")
+        signInAsTester()
         BusHelper.post(StartTrackingAction())
         waitUntil { PositionManager.instance.isDetectingMotionActivities }
 

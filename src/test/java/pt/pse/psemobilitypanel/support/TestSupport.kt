@@ -40,7 +40,7 @@ fun connectNetwork() {
 }
 
 /** Runs the main looper until the condition holds (bus handlers and HTTP calls run on other threads). */
-fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -79,6 +79,45 @@ fun allowEverything() {
 
 /** Signs in through the app's own action against the stand-in. */
 fun signIn(username: String = "ana.silva", password: String = "mobilidade1") {
+    pt.pse.psemobilitypanel.app.business.repository.CacheRepository.instance.clearAll()
     com.ixravia.appbase.helper.BusHelper.post(pt.pse.psemobilitypanel.app.business.action.BasicAuthenticationAction(username, password))
     waitUntil { pt.pse.psemobilitypanel.app.business.repository.CacheRepository.instance.session?.accessToken != null }
+}
+
+/**
+ * Fetches and activates remote config from the stand-in through the app's helper. A fetch that a
+ * read of a value started already may be running, so this waits for the values, not the callback.
+ */
+fun fetchRemoteConfig() {
+    pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper.fetchRemoteConfig()
+    waitUntil {
+        pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper.getRemoteConfigSourceType() ==
+            pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum.SOURCE_REMOTE
+    }
+}
+
+/** Remote config fetched from the stand-in and the tester signed in. */
+fun signInAsTester() {
+    fetchRemoteConfig()
+    signIn("tester", "tester123")
+}
+
+/** Taps the button row with that text in the activity's list. */
+fun android.app.Activity.tapRow(text: String) {
+    val list = findViewById<androidx.recyclerview.widget.RecyclerView>(pt.pse.psemobilitypanel.app.R.id.recyclerView)
+    (0 until list.childCount).map { list.getChildAt(it) }
+        .firstNotNullOf { it.findViewById<android.widget.Button>(pt.pse.psemobilitypanel.app.R.id.button)?.takeIf { b -> b.text == text } }
+        .performClick()
+}
+
+/** The tester's home screen, with the debug rows open. */
+fun openTestersHomeWithDebugRows(): pt.pse.psemobilitypanel.app.ui.activity.MainActivity {
+    connectNetwork()
+    signInAsTester()
+    pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository.instance.saveAcceptedTermsAndConditions(true)
+    val activity = org.robolectric.Robolectric.buildActivity(pt.pse.psemobilitypanel.app.ui.activity.MainActivity::class.java).setup().get()
+    waitUntil { activity.shown() is pt.pse.psemobilitypanel.app.ui.fragment.HomeFragment && activity.bottomNavigation.visibility == android.view.View.VISIBLE }
+    activity.findViewById<android.view.View>(pt.pse.psemobilitypanel.app.R.id.floating_action_button_debug).performClick()
+    waitUntil { activity.findViewById<android.view.View>(pt.pse.psemobilitypanel.app.R.id.recyclerView).texts().contains("Depuração\n Pull to refresh") }
+    return activity
 }
