@@ -14,11 +14,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pt.pse.psemobilitypanel.app.ui.activity.IntroActivity
 import pt.pse.psemobilitypanel.app.ui.activity.MainActivity
+import pt.pse.psemobilitypanel.support.HostTest
 import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-class IntroTest {
+class IntroTest : HostTest() {
 
     private val allPermissions = arrayOf(
         Manifest.permission.POST_NOTIFICATIONS,

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigFetchStatusEnum
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
 import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
+import pt.pse.psemobilitypanel.support.HostTest
 import pt.pse.psemobilitypanel.support.fetchRemoteConfig
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.startBackend
@@ -16,7 +17,7 @@ import pt.pse.psemobilitypanel.support.waitUntil
 import standin.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class RemoteConfigTest {
+class RemoteConfigTest : HostTest() {
 
     companion object {
         lateinit var backend: BackendStandIn

@@ -13,10 +13,11 @@ import pt.pse.psemobilitypanel.app.ui.fragment.HomeFragment
 import pt.pse.psemobilitypanel.app.ui.fragment.LoginFragment
 import pt.pse.psemobilitypanel.app.ui.fragment.MapFragment
 import pt.pse.psemobilitypanel.app.ui.fragment.TermsAndConditionsFragment
+import pt.pse.psemobilitypanel.support.HostTest
 import pt.pse.psemobilitypanel.support.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-class SessionRoutingTest {
+class SessionRoutingTest : HostTest() {
 
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(R.id.fragment_container)
 

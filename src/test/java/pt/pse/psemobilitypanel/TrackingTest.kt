@@ -27,6 +27,7 @@ import pt.pse.psemobilitypanel.app.business.model.ApplicationMetricsModel
 import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
 import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
 import pt.pse.psemobilitypanel.app.business.service.MobilityForegroundService
+import pt.pse.psemobilitypanel.support.HostTest
 import pt.pse.psemobilitypanel.support.fetchRemoteConfig
 import pt.pse.psemobilitypanel.support.allowEverything
 import pt.pse.psemobilitypanel.support.connectNetwork
@@ -41,7 +42,7 @@ import standin.backend.BackendStandIn
  * hands them to the listener and the receiver the app registered.
  */
 @RunWith(RobolectricTestRunner::class)
-class TrackingTest {
+class TrackingTest : HostTest() {
 
     companion object {
         lateinit var backend: BackendStandIn

@@ -4,7 +4,7 @@ import org.junit.BeforeClass
 import standin.backend.BackendStandIn
 
 /** Test classes whose app talks to the backend stand-in with its own data. */
-abstract class BackendTest {
+abstract class BackendTest : HostTest() {
 
     companion object {
         lateinit var backend: BackendStandIn

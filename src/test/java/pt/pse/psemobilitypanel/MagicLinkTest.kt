@@ -1,0 +1,99 @@
+package pt.pse.psemobilitypanel
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import com.google.android.material.textfield.TextInputLayout
+import io.shipbook.shipbooksdk.ShipBook
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import pt.pse.psemobilitypanel.app.R
+import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigFetchStatusEnum
+import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
+import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
+import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
+import pt.pse.psemobilitypanel.app.ui.activity.IntroActivity
+import pt.pse.psemobilitypanel.app.ui.activity.MainActivity
+import pt.pse.psemobilitypanel.app.ui.fragment.LoginFragment
+import pt.pse.psemobilitypanel.app.ui.fragment.TermsAndConditionsFragment
+import pt.pse.psemobilitypanel.support.connectNetwork
+import pt.pse.psemobilitypanel.support.context
+import pt.pse.psemobilitypanel.support.outbox
+import pt.pse.psemobilitypanel.support.shown
+import pt.pse.psemobilitypanel.support.snackbarText
+import pt.pse.psemobilitypanel.support.BackendTest
+import pt.pse.psemobilitypanel.support.waitUntil
+
+/** The magic-link sign-in (its own process: it opens the intro and the main screen twice). */
+@RunWith(RobolectricTestRunner::class)
+class MagicLinkTest : BackendTest() {
+
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun signedOut() {
+        connectNetwork()
+        CacheRepository.instance.clearAll()
+        PersistenceRepository.instance.clearSession()
+        (context as MobilityPanelApplication).deepLink = null
+        waitUntil { FirebaseRemoteConfigHelper.getLastFetchStatus() == RemoteConfigFetchStatusEnum.LAST_FETCH_STATUS_SUCCESS }
+    }
+
+    private fun openLogin(): LoginFragment {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.shown() is LoginFragment }
+        return activity.shown() as LoginFragment
+    }
+
+    private fun field(id: Int) = activity.findViewById<TextInputLayout>(id)
+
+    private fun logIn(username: String, password: String) {
+        openLogin()
+        field(R.id.input_layout_username).editText!!.setText(username)
+        field(R.id.input_layout_password).editText!!.setText(password)
+        activity.findViewById<Button>(R.id.button_login).performClick()
+    }
+
+    private fun submitDialog(vararg fields: Pair<Int, String>) {
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fields.forEach { (id, text) -> dialog.findViewById<TextInputLayout>(id)!!.editText!!.setText(text) }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aMagicLinkFromTheServerLogsInOnce() {
+        openLogin()
+        activity.findViewById<Button>(R.id.button_sso).performClick()
+        submitDialog(R.id.text_field_email to "ana.silva@example.com")
+        waitUntil { activity.snackbarText() != null }
+        assertEquals("Enviámos um link de acesso para ana.silva@example.com.", activity.snackbarText())
+        val link = Regex("psemobilitypanel://login\\?token=\\w+").find(backend.outbox())!!.value
+
+        // The link opens the intro, which keeps its query for the login screen.
+        fun openLink() {
+            Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create()
+            assertEquals(Uri.parse(link).query, (context as MobilityPanelApplication).deepLink)
+            openLogin()
+        }
+        openLink()
+        waitUntil { activity.shown() is TermsAndConditionsFragment }
+        assertEquals("ana.silva", CacheRepository.instance.session!!.username)
+
+        // A second use of the same link fails.
+        CacheRepository.instance.clearAll()
+        openLink()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Utilizador ou palavra-passe errados", ShadowToast.getTextOfLatestToast())
+        assertNull(CacheRepository.instance.session)
+    }
+}
