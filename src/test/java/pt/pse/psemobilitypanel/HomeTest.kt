@@ -2,6 +2,9 @@ package pt.pse.psemobilitypanel
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.content.DialogInterface
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.repository.PersistenceRepository
 import pt.pse.psemobilitypanel.app.business.service.MobilityForegroundService
@@ -69,5 +73,23 @@ class HomeTest : BackendTest() {
         listener.onRefresh()
         waitUntil { rows().contains("Verificar problemas") }
         statusTitles.forEach { assertEquals("Sem problemas", statusOf(it)) }
+    }
+
+    @Test
+    fun fixProblemsOpensADialogPerFailingStatusLeadingToItsSettings() {
+        val fix = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val button = (0 until fix.childCount).map { fix.getChildAt(it) }
+            .firstNotNullOf { it.findViewById<android.widget.Button>(R.id.button)?.takeIf { b -> b.text == "Resolver problemas" } }
+        button.performClick()
+
+        val dialogs = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        assertEquals(5, dialogs.size)
+        val location = dialogs.single { it.findViewById<android.widget.TextView>(android.R.id.message)!!.text.contains("\"localização\"") }
+        location.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        val notifications = dialogs.single { it.findViewById<android.widget.TextView>(android.R.id.message)!!.text.contains("\"notificações\"") }
+        notifications.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }

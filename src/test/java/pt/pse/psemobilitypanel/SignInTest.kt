@@ -111,6 +111,33 @@ class SignInTest : BackendTest() {
     }
 
     @Test
+    fun aMagicLinkFromTheServerLogsInOnce() {
+        openLogin()
+        activity.findViewById<Button>(R.id.button_sso).performClick()
+        submitDialog(R.id.text_field_email to "ana.silva@example.com")
+        waitUntil { activity.snackbarText() != null }
+        assertEquals("Enviámos um link de acesso para ana.silva@example.com.", activity.snackbarText())
+        val link = Regex("psemobilitypanel://login\\?token=\\w+").find(backend.outbox())!!.value
+
+        // The link opens the intro, which keeps its query for the login screen.
+        fun openLink() {
+            Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create()
+            assertEquals(Uri.parse(link).query, (context as MobilityPanelApplication).deepLink)
+            openLogin()
+        }
+        openLink()
+        waitUntil { activity.shown() is TermsAndConditionsFragment }
+        assertEquals("ana.silva", CacheRepository.instance.session!!.username)
+
+        // A second use of the same link fails.
+        CacheRepository.instance.clearAll()
+        openLink()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Utilizador ou palavra-passe errados", ShadowToast.getTextOfLatestToast())
+        assertNull(CacheRepository.instance.session)
+    }
+
+    @Test
     fun aMalformedEmailKeepsTheLinkDialogOpen() {
         openLogin()
         activity.findViewById<Button>(R.id.button_sso).performClick()
