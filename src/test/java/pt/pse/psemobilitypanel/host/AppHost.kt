@@ -3,8 +3,6 @@ package pt.pse.psemobilitypanel.host
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +12,7 @@ import pt.pse.psemobilitypanel.BuildConfig
 import pt.pse.psemobilitypanel.app.ui.activity.IntroActivity
 import pt.pse.psemobilitypanel.support.connectNetwork
 import pt.pse.psemobilitypanel.support.startBackend
+import pt.pse.psemobilitypanel.support.texts
 import pt.pse.psemobilitypanel.support.waitUntil
 import java.io.File
 
@@ -46,7 +45,7 @@ class AppHost {
 
         val root = activity.window.decorView
         println("Screen of ${activity.javaClass.simpleName}:")
-        texts(root).forEach { println("  $it") }
+        root.texts().filter { it.isNotBlank() }.forEach { println("  $it") }
 
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -54,12 +53,5 @@ class AppHost {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: $file")
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
