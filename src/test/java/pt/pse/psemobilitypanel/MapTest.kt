@@ -5,6 +5,7 @@ import android.provider.MediaStore
 import android.view.View
 import com.google.android.gms.maps.MapView
 import com.google.android.material.button.MaterialButtonToggleGroup
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.ixravia.appbase.helper.BusHelper
 import com.ixravia.appbase.helper.DateHelper
 import kotlinx.coroutines.runBlocking
@@ -80,7 +81,14 @@ class MapTest : BackendTest() {
         waitUntil { activity.shown() is MapFragment }
         assertNotNull(activity.findViewById<MapView>(R.id.mapView))
         assertNotNull(activity.findViewById<MaterialButtonToggleGroup>(R.id.toggleButton_group))
-        assertEquals("Servidor", activity.findViewById<android.widget.Button>(R.id.button_server_positions).text)
+        val server = activity.findViewById<android.widget.Button>(R.id.button_server_positions)
+        assertEquals("Servidor", server.text)
+
+        // "Servidor" opens the date picker; a second tap within the debounce interval opens none.
+        server.performClick()
+        server.performClick()
+        waitUntil { activity.supportFragmentManager.fragments.any { it is MaterialDatePicker<*> } }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MaterialDatePicker<*> })
     }
 
     @Test

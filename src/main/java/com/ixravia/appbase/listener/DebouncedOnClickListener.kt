@@ -22,7 +22,7 @@ class DebouncedOnClickListener(private val onClick: (View) -> Unit) : View.OnCli
         lastClickMap[clickedView] = currentTimestamp
 
         if (null == previousClickTimestamp || (currentTimestamp - previousClickTimestamp.toLong()) > minimumInterval) {
-            onClick(clickedView)
+            onClick.invoke(clickedView)
         }
     }
 }
