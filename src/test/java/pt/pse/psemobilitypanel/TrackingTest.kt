@@ -171,6 +171,11 @@ class TrackingTest : HostTest() {
         waitUntil { true }
         assertEquals(3, stored().size)
         assertEquals(sentBefore + 4, backend.positions("1001").size)
+
+        // With the session's user back, the next full batch goes, the refused positions with it.
+        CacheRepository.instance.session!!.userId = "1001"
+        listOf(38.76, 38.77, 38.78).forEach { listener.onLocationChanged(fix(it)) }
+        waitUntil { backend.positions("1001").size == sentBefore + 10 && stored().isEmpty() }
     }
 
     @Test

@@ -75,7 +75,7 @@ fun ManagerBase.collectData(
                 onFailure(apiResponseWrapper)
             }
 
-            else -> sendGenericErrorEvent(action = action, data = apiResponseWrapper)
+            else -> onFailure(apiResponseWrapper)
         }
     } catch (e: Throwable) {
         logDebug("Error collecting data: ${e.message}", "ManagerBase.collectData")
