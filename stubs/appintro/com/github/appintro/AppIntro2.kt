@@ -93,6 +93,8 @@ abstract class AppIntro2 : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val request = permissionRequests[requestCode] ?: return
+        // Android cancels a second request made while one is open with empty results: no answer.
+        if (grantResults.isEmpty()) return
         val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
         when {
             denied.isEmpty() || !request.required -> advance(currentIndex == slides.size - 1)

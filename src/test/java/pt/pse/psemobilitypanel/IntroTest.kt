@@ -72,6 +72,22 @@ class IntroTest : HostTest() {
     }
 
     @Test
+    fun aCancelledPermissionRequestKeepsTheSlide() {
+        shadowOf(context as android.app.Application).grantPermissions(*allPermissions.dropLast(1).toTypedArray())
+        val activity = startIntro()
+        assertEquals("Atividade física", shown(activity).arguments?.getCharSequence("title"))
+
+        // A double tap on next: Android cancels one of the two requests with empty results.
+        activity.goToNextSlide()
+        activity.goToNextSlide()
+        android.app.Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, android.content.Intent::class.java)
+            .apply { isAccessible = true }.invoke(activity, shadowOf(activity).lastRequestedPermission.requestCode, null)
+
+        assertEquals("Atividade física", shown(activity).arguments?.getCharSequence("title"))
+        assertEquals(PackageManager.PERMISSION_DENIED, activity.checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION))
+    }
+
+    @Test
     fun withEverythingAllowedTheIntroOpensMainActivity() {
         shadowOf(context as android.app.Application).grantPermissions(*allPermissions)
         shadowOf(context.packageManager).setAutoRevokeWhitelisted(true)
