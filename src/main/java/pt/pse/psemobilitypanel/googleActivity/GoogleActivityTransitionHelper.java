@@ -59,11 +59,13 @@ public class GoogleActivityTransitionHelper {
 
     public void stopActivityUpdates() {
 
-        if (!isListenerEnabled) return;
+        // A request still pending (mTask set, flag not yet true) is stopped too.
+        if (!isListenerEnabled && mTask == null) return;
 
         //Stop activity Updates
         ActivityRecognition.getClient(mContext).removeActivityUpdates(getActivityDetectionPendingIntent(mContext));
         isListenerEnabled = false;
+        mTask = null;
     }
 
 
@@ -86,6 +88,8 @@ public class GoogleActivityTransitionHelper {
                 );
 
         mTask.addOnSuccessListener(task -> {
+            // Stopped while the request was pending: updates stay off.
+            if (mTask == null) return;
             isListenerEnabled = true;
 
             //Send event by EventBus with local stored DetectedActivity

@@ -81,9 +81,12 @@ public class SessionUserHelper {
     public void logoutUser() {
         User user = getUser();
         SharedPreferencesHelper.getInstance().removePreference("CHANGED_AUTO_START_PERMISSION");
-        user.setUserId(null);
-        user.setAccessToken(null);
-        SharedPreferencesHelper.getInstance().setPreferences("user_data", user);
+        // With no stored user there is no session to clear, and the logout is still posted.
+        if (user != null) {
+            user.setUserId(null);
+            user.setAccessToken(null);
+            SharedPreferencesHelper.getInstance().setPreferences("user_data", user);
+        }
         // Logout
         BusHelper.post(new SessionLogoutEvent());
     }

@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 catch (Exception err)
                 {
-
+                    Bugfender.d(TAG, "Recover credentials Exception - " + err.getLocalizedMessage());
                 }
             }, error -> {
                 RecoverCredentialsError res = NetworkHelper.getInstance()
@@ -307,11 +307,10 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (res != null) {
                     Bugfender.d(TAG, "Login > Service  - Message: " + res.getError().getErrorMessage());
+                    textInfo.setText(res.getError().getErrorMessage());
                 } else {
                     Bugfender.d(TAG, "Login > Service Error: No body");
                 }
-
-                textInfo.setText(res.getError().getErrorMessage());
 
 
             } catch (Exception err) {

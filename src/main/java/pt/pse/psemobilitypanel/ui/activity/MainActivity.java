@@ -414,6 +414,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        BusHelper.eventBusUnregister(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the permissions polling started in onCreate.
+        mPermissionsHandler.removeCallbacks(mPermissionsCheckerRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Not cancelable, so back or an outside tap cannot dismiss it; only the two buttons close
         // it.

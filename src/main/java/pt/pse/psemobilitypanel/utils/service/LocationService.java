@@ -490,9 +490,10 @@ public class LocationService extends Service {
                     BusHelper.post(new SendLocationsResponseEvent(true));
                 }
                 // After success the stored copy is dropped, because its positions were just
-                // uploaded.
+                // uploaded; fixes recorded during the request are stored again.
                 SharedPreferencesHelper.getInstance()
                         .removePreference("locations_tracking");
+                saveTracking();
                 mScheduledFlag = false;
             }, error -> {
                 mIsSendingLocations = false;
@@ -782,7 +783,7 @@ public class LocationService extends Service {
         long now = System.currentTimeMillis();
         float ws = 0;
         long x = 0;
-        int t = 0;
+        long t = 0;
 
         for (int i = 0; i < tempAvgVelocityLocationList.size(); i++) {
             Location item = tempAvgVelocityLocationList.get(i);
@@ -793,7 +794,7 @@ public class LocationService extends Service {
             x = i * dt;
             ws = ws + v * x;
 
-            t = (int) (t + x);
+            t = t + x;
         }
 
         if (t != 0) {
