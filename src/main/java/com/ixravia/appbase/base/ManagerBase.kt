@@ -36,11 +36,10 @@ abstract class ManagerBase {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     @Throws(PackageManager.NameNotFoundException::class, GeneralSecurityException::class, JSONException::class)
     open fun handleInitializeAction(initializeAction: InitializeAction) {
-        // The event is posted before the flag is set, so a subscriber may still see isInitialized
-        // as false.
-        sendOnInitializedEvent()
-
+        // The flag is set before the event is posted, so a subscriber sees isInitialized as true.
         isInitialized = true
+
+        sendOnInitializedEvent()
     }
 
 
@@ -48,7 +47,7 @@ abstract class ManagerBase {
 
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    protected open fun handleOnErrorAction(onErrorAction: OnErrorAction) {
+    open fun handleOnErrorAction(onErrorAction: OnErrorAction) {
         val throwable = onErrorAction.throwable
 
         // A null throwable is ignored.

@@ -6,8 +6,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Each entry's value is the number written by toJsonArray, e.g. Active becomes 2. toJson and
- * valueOfKey use the name instead.
+ * Each entry's value is its number, e.g. Active is 2. toJson, toJsonArray and valueOfKey use the
+ * name instead.
  */
 enum class ActiveStatus(val value: Int) : EnumValueBase {
     Inactive(0),
@@ -37,7 +37,7 @@ enum class ActiveStatus(val value: Int) : EnumValueBase {
             val jsonArray = JSONArray()
 
             for (enumValue in enumArray) {
-                jsonArray.put(enumValue.value)
+                jsonArray.put(enumValue.name)
             }
 
             return jsonArray

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * The codes are not contiguous: no entry has 2, so value cannot be used as an index. Lists are
- * written as these numbers and read back as names.
+ * written and read back as names.
  */
 enum class BatteryChargingType constructor(val value: Int) : EnumValueBase {
     BATTERY_PLUGGED_UNKNOWN(0),
@@ -33,13 +33,13 @@ enum class BatteryChargingType constructor(val value: Int) : EnumValueBase {
         }
 
         /**
-         * Writes numeric values, e.g. [BATTERY_PLUGGED_AC, BATTERY_PLUGGED_DOCK] becomes [1, 5].
+         * Writes names, e.g. [BATTERY_PLUGGED_AC] becomes ["BATTERY_PLUGGED_AC"], as fromJsonArray reads them.
          */
         fun toJsonArray(enumArray: List<BatteryChargingType>): JSONArray {
             val jsonArray = JSONArray()
 
             for (enumValue in enumArray) {
-                jsonArray.put(enumValue.value)
+                jsonArray.put(enumValue.name)
             }
 
             return jsonArray

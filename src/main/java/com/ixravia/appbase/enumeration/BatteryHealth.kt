@@ -6,8 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Codes run 0 to 6 in declaration order. Single values go to JSON as names and lists as these
- * numbers.
+ * Codes run 0 to 6 in declaration order. Single values and lists go to JSON as names.
  */
 enum class BatteryHealth constructor(val value: Int) : EnumValueBase {
     BATTERY_HEALTH_UNKNOWN(0),
@@ -35,14 +34,14 @@ enum class BatteryHealth constructor(val value: Int) : EnumValueBase {
         }
 
         /**
-         * Each entry is written as its value, e.g. [BATTERY_HEALTH_DEAD, BATTERY_HEALTH_COLD]
-         * becomes [3, 6]. The output keeps the input order and any duplicates.
+         * Each entry is written as its name, e.g. [BATTERY_HEALTH_DEAD] becomes
+         * ["BATTERY_HEALTH_DEAD"]. The output keeps the input order and any duplicates.
          */
         fun toJsonArray(enumArray: List<BatteryHealth>): JSONArray {
             val jsonArray = JSONArray()
 
             for (enumValue in enumArray) {
-                jsonArray.put(enumValue.value)
+                jsonArray.put(enumValue.name)
             }
 
             return jsonArray

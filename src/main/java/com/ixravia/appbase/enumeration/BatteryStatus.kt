@@ -6,8 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Codes 0 to 4 follow declaration order. toJson writes the name, while toJsonArray writes these
- * numbers.
+ * Codes 0 to 4 follow declaration order. toJson and toJsonArray write the name.
  */
 enum class BatteryStatus constructor(val value: Int) : EnumValueBase {
     BATTERY_STATUS_UNKNOWN(0),
@@ -33,14 +32,14 @@ enum class BatteryStatus constructor(val value: Int) : EnumValueBase {
         }
 
         /**
-         * Writes value, not name, e.g. BATTERY_STATUS_FULL becomes 4. An empty list gives an empty
+         * Writes name, not value, e.g. BATTERY_STATUS_FULL becomes "BATTERY_STATUS_FULL". An empty list gives an empty
          * JSONArray.
          */
         fun toJsonArray(enumArray: List<BatteryStatus>): JSONArray {
             val jsonArray = JSONArray()
 
             for (enumValue in enumArray) {
-                jsonArray.put(enumValue.value)
+                jsonArray.put(enumValue.name)
             }
 
             return jsonArray

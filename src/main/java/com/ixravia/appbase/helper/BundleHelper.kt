@@ -43,7 +43,7 @@ object BundleHelper {
 
     fun getFloat(item: Bundle, key: String): Float {
         return if (hasKey(item, key)) {
-            item.getDouble(key).toFloat()
+            item.getFloat(key)
         } else 0f
     }
 
@@ -104,11 +104,11 @@ object BundleHelper {
     }
 
     /**
-     * The stored value must be a non-empty String; a null or empty value throws.
+     * Reads the char stored by put(Char).
      */
     fun getChar(item: Bundle, key: String): Char {
         return if (hasKey(item, key)) {
-            item.getString(key)!![0]
+            item.getChar(key)
         } else '\u0000'
     }
 
@@ -149,7 +149,7 @@ object BundleHelper {
 
     fun getNullableFloat(item: Bundle, key: String): Float? {
         return if (hasKey(item, key)) {
-            item.getDouble(key).toFloat()
+            item.getFloat(key)
         } else null
     }
 
@@ -164,7 +164,7 @@ object BundleHelper {
      */
     fun getNullableChar(item: Bundle, key: String): Char {
         return (if (hasKey(item, key)) {
-            item.getString(key)!![0]
+            item.getChar(key)
         } else null)!!
     }
 

@@ -106,12 +106,12 @@ class BusHelper private constructor() {
 
     @JvmOverloads
     fun onApiCall(action: ActionBase? = null, tag: String = DEFAULT_TAG) {
-        // Counts are per tag. Only the first call for a tag posts the sticky event, and then
-        // action must be non-null.
+        // Counts are per tag. Only the first call for a tag posts the sticky event, with the action
+        // if one is given.
         var callCount = apiCallCountByTag[tag] ?: 0
 
         if (callCount == 0) {
-            postSticky(OnApiCallEvent(action!!, tag))
+            postSticky(OnApiCallEvent(action, tag))
 
             logHelper.debug("BusHelper", "onApiCall Event Send")
         }
@@ -128,8 +128,8 @@ class BusHelper private constructor() {
     fun onApiCallFinished(action: ActionBase? = null, tag: String = DEFAULT_TAG) {
         var callCount = apiCallCountByTag[tag] ?: 0
 
-        // Only the last running call for a tag posts the finished event, and then action must be
-        // non-null.
+        // Only the last running call for a tag posts the finished event, with the action if one is
+        // given.
         if (callCount == 1) {
 
             // There is one sticky OnApiCallEvent for all tags. It is removed only when this tag is
@@ -138,7 +138,7 @@ class BusHelper private constructor() {
                 removeSticky(OnApiCallEvent::class.java)
             }
 
-            post(OnApiCallFinishedEvent(action!!, tag))
+            post(OnApiCallFinishedEvent(action, tag))
 
             logHelper.debug("BusHelper", "onApiCallFinished Event Send")
         }
@@ -171,7 +171,7 @@ class BusHelper private constructor() {
         // dropped and one at 1251 is sent. Progress 100 is always sent.
         if (forceSend || progress == 100 || lastUpdateDateMillis + DEFAULT_PROGESS_UPDATE_FREQUENCY_IN_MILLIS < System.currentTimeMillis()) {
 
-            post(OnApiCallProgressUpdateEvent(action!!, tag, progress))
+            post(OnApiCallProgressUpdateEvent(action, tag, progress))
 
             if (progress == 100) {
                 // Clears the timestamp so the next run under this tag sends its first update at

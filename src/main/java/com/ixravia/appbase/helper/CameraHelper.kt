@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.IOException
 
@@ -57,10 +57,13 @@ object CameraHelper {
                 }
                 // Continue only if the File was successfully created
                 if (mCurrentPhotoFile == null) return null
-                val photoURI = Uri.fromFile(mCurrentPhotoFile)
+                // A content URI from the app's FileProvider: a file URI handed to another app
+                // throws from Android 7 on.
+                val photoURI = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", mCurrentPhotoFile)
                 // With EXTRA_OUTPUT the camera app writes the full-size image into this file, so
                 // the caller must keep the returned File to read the photo later.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 activity.startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO)
             } else {
                 activity.startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE)
@@ -105,8 +108,9 @@ object CameraHelper {
             // result intent carries no extras.
             imageBitmap = extras!!.get("data") as Bitmap
         } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
+            // The full-size photo is in the file; a thumbnail comes only if the camera app adds one.
             val extras = data.extras
-            imageBitmap = extras!!.get("data") as Bitmap
+            imageBitmap = extras?.get("data") as Bitmap?
         }
         return imageBitmap
     }

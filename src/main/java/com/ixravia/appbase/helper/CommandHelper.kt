@@ -3,6 +3,7 @@ package com.ixravia.appbase.helper
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
+import kotlin.concurrent.thread
 
 object CommandHelper {
 
@@ -16,21 +17,25 @@ object CommandHelper {
 
         val stdInput = BufferedReader(InputStreamReader(p.inputStream))
 
-        // Stdout is read to the end before stderr is read at all.
+        val errorRead = StringBuilder()
+        val stdError = BufferedReader(InputStreamReader(p.errorStream))
+
+        // Stderr is read on its own thread while stdout is read here, so a full stderr pipe
+        // cannot block the command.
+        val errorThread = thread {
+            var e: String? = stdError.readLine()
+            while (e != null) {
+                errorRead.append(e + "\n")
+                e = stdError.readLine()
+            }
+        }
+
         var s: String? = stdInput.readLine()
         while (s != null) {
             textRead.append(s + "\n")
             s = stdInput.readLine()
         }
-
-        val errorRead = StringBuilder()
-        val stdError = BufferedReader(InputStreamReader(p.errorStream))
-
-        s = stdError.readLine()
-        while (s != null) {
-            errorRead.append(s + "\n")
-            s = stdError.readLine()
-        }
+        errorThread.join()
 
         // Both outcomes are logged at info level under the same tag; stderr text is appended only
         // when some was written.

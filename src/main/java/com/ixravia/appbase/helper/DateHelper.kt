@@ -256,7 +256,7 @@ object DateHelper {
             finalString = "agora mesmo"
         } else if (diff < 2 * MINUTE_MILLIS) {
             finalString = "há " + diff / MINUTE_MILLIS + " minuto"
-        } else if (diff < 50 * MINUTE_MILLIS) {
+        } else if (diff < 60 * MINUTE_MILLIS) {
             finalString = "há " + diff / MINUTE_MILLIS + " minutos"
         } else if (diff < 2 * HOUR_MILLIS) {
             finalString = "há " + diff / HOUR_MILLIS + " hora"

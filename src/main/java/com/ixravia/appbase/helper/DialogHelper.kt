@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import com.ixravia.appbase.R
-import com.ixravia.appbase.ui.fragment.CommonDialogFragment
+import com.ixravia.appbase.fragment.dialog.DialogContainerFragment
 
 /**
  * Helper class to create and display custom AlertDialogs. The dialog is created as a Custom
@@ -103,8 +103,9 @@ class DialogHelper {
          * @param theme The dialog theme resource.
          */
         fun showNoGpsDialog(appCompatActivity: AppCompatActivity, theme: Int?): Boolean {
-            // While the flag is set no further No GPS dialog is shown. The flag is cleared only
-            // when the close button runs noGPSDialogCloseListener.
+            // While the flag is set no further No GPS dialog is shown. The flag is cleared when
+            // the close button runs noGPSDialogCloseListener, which back or a tap outside also
+            // runs (DialogContainerFragment.onCancel).
             if (!noGpsDialogActive) {
                 // Set before showing, so a second call made while the dialog is being shown still
                 // finds it active.
@@ -329,10 +330,10 @@ class DialogHelper {
          * @return The generic DialogFragment wrapping the Dialog object.
          */
         fun createAlertDialogFragment(dialog: Dialog): DialogFragment {
-            // Each call creates a new fragment instance, so every show wraps its own dialog.
-            val dialogFragment = CommonDialogFragment()
-            // STYLE_NO_INPUT is the DialogFragment style whose window cannot take input focus.
-            dialogFragment.setupDialog(dialog, DialogFragment.STYLE_NO_INPUT)
+            // Each call creates a new fragment instance, so every show wraps its own dialog. The
+            // container shows this dialog, which keeps its buttons touchable.
+            val dialogFragment = DialogContainerFragment()
+            dialogFragment.setDialog(dialog)
             return dialogFragment
         }
 

@@ -62,6 +62,8 @@ object FileHelper {
         catch (e: Exception) {
             exception = e
             e.printStackTrace()
+        } finally {
+            outputStream?.close()
         }
         return exception
 
@@ -87,6 +89,8 @@ object FileHelper {
         catch (e: Exception) {
             exception = e
             e.printStackTrace()
+        } finally {
+            outputStream?.close()
         }
 
         return exception
@@ -213,7 +217,7 @@ object FileHelper {
         val cacheDir = File(pathName)
         try {
             if (cacheDir.isDirectory) {
-                cacheDir.delete()
+                cacheDir.deleteRecursively()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -224,10 +228,10 @@ object FileHelper {
     fun getBitmapFromUri(context: Context, uri: Uri):Bitmap {
         val parcelFileDescriptor: ParcelFileDescriptor? = context.contentResolver.openFileDescriptor(uri, "r")
         val fileDescriptor: FileDescriptor? = parcelFileDescriptor?.fileDescriptor
-        val image: Bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor)
+        val image: Bitmap? = BitmapFactory.decodeFileDescriptor(fileDescriptor)
         parcelFileDescriptor?.close()
 
-        return image
+        return image ?: throw IOException("The content is not an image: $uri")
     }
 
     /**

@@ -65,10 +65,12 @@ class FragmentHelper private constructor() {
         }
 
         // The remove is committed first and the pop is queued after it. Both run asynchronously.
+        // Only the fragment's own entry (named by its tag) is popped, never another's.
         transaction.remove(fragment) //Remove fragment
                 .commit()
 
-        fragmentManager.popBackStack()
+        val count = fragmentManager.backStackEntryCount
+        if (count > 0 && fragmentManager.getBackStackEntryAt(count - 1).name == fragment.tag) fragmentManager.popBackStack()
 
     }
 
@@ -130,8 +132,8 @@ class FragmentHelper private constructor() {
 
     fun getLastBackStackEntry(appCompatActivity: AppCompatActivity): Fragment? {
         val fragmentManager = appCompatActivity.supportFragmentManager
-        // On an empty back stack the index is -1 and the call throws. getActiveFragment returns
-        // null in that case instead.
+        // An empty back stack has no last entry.
+        if (fragmentManager.backStackEntryCount == 0) return null
         val backEntry = fragmentManager.getBackStackEntryAt(fragmentManager.backStackEntryCount - 1)
         return fragmentManager.findFragmentByTag(backEntry.name)
     }

@@ -99,7 +99,8 @@ object ImageSizeHelper {
     }
 
     private fun getCorrectPath(path: String): String {
-        return if(!path[path.length - 1].toString().equals("/", true)) {
+        // An empty folder part (a file name with no slash) stays empty.
+        return if(path.isNotEmpty() && !path[path.length - 1].toString().equals("/", true)) {
             path + "/"
         } else {
             path

@@ -98,7 +98,7 @@ object JsonHelper {
 			stringList.mapNotNull { valueString ->
 				try {
 					if (hasKey(jsonObject, key)) {
-						parseStringEnum<T>(jsonObject, key)
+						enumValues<T>().firstOrNull { it.toString() == valueString }
 					} else {
 						null
 					}
@@ -291,6 +291,8 @@ object JsonHelper {
 			}
 		} catch (e: JSONException) {
 			logHelper.error(TAG, "Error parsing $key", e)
+		} catch (e: IllegalArgumentException) {
+			logHelper.error(TAG, "Error parsing $key", e)
 		}
 
 		return null
@@ -389,7 +391,7 @@ object JsonHelper {
 		return null
 	}
 
-	fun parseNullableChar(jsonObject: JSONObject, key: String): Char {
+	fun parseNullableChar(jsonObject: JSONObject, key: String): Char? {
 		var result: Char? = null
 		try {
 			if (hasKey(jsonObject, key)) {
@@ -399,7 +401,7 @@ object JsonHelper {
 			logHelper.error(TAG, "Error parsing $key", e)
 		}
 
-		return result!!
+		return result
 	}
 
 	fun parseDate(jsonObject: JSONObject, key: String): Date {

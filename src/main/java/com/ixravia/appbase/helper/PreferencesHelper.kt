@@ -32,8 +32,9 @@ open class PreferencesHelper {
 
         @Throws(PackageManager.NameNotFoundException::class, GeneralSecurityException::class)
         fun getPreferences(context: Context, key: String, defaultValue: Date?, password: String =""): Date? {
-            // Dates are stored as epoch milliseconds, as written by setPreferences.
-            var dateStr = getPreferences(context,key, defaultValue as Any?, password)?.toString()
+            // Dates are stored as epoch milliseconds, as written by setPreferences, and the default
+            // is given in the same form.
+            var dateStr = getPreferences(context,key, defaultValue?.time as Any?, password)?.toString()
             dateStr?.let { return Date(dateStr.toLong()) }
             return null
         }

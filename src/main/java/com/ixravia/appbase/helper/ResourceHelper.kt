@@ -75,7 +75,7 @@ fun Context.getThemePrimaryColor(): Int {
 
 fun Context.getThemeBackgroundColor(): Int {
     val typedValue = TypedValue()
-    theme.resolveAttribute(R.attr.background, typedValue, true)
+    theme.resolveAttribute(android.R.attr.colorBackground, typedValue, true)
     return typedValue.data
 }
 

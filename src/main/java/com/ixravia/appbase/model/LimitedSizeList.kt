@@ -23,4 +23,27 @@ open class LimitedSizeList<T>(private val maxSize: Int) : ArrayList<T>(maxSize +
         }
         return result
     }
+
+    override fun add(index: Int, element: T) {
+        super.add(index, element)
+        while (size > maxSize) {
+            removeAt(0)
+        }
+    }
+
+    override fun addAll(elements: Collection<T>): Boolean {
+        val result = super.addAll(elements)
+        while (size > maxSize) {
+            removeAt(0)
+        }
+        return result
+    }
+
+    override fun addAll(index: Int, elements: Collection<T>): Boolean {
+        val result = super.addAll(index, elements)
+        while (size > maxSize) {
+            removeAt(0)
+        }
+        return result
+    }
 }

@@ -63,11 +63,11 @@ fun Location.getRandomLocation(radius: Int): Location {
         val x = w * cos(t)
         val y = w * sin(t)
 
-        // scale the x offset by the cosine of the longitude
-        val new_x = x / cos(lon)
+        // scale the y (longitude) offset by the cosine of the latitude, in radians
+        val new_y = y / cos(Math.toRadians(lat))
 
-        val foundLatitude = new_x + lat
-        val foundLongitude = y + lon
+        val foundLatitude = x + lat
+        val foundLongitude = new_y + lon
 
         // collect the candidate
         val candidate = LatLng(foundLatitude, foundLongitude)

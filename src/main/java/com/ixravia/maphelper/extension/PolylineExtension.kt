@@ -4,7 +4,7 @@ import android.location.Location
 import com.google.android.gms.maps.model.Polyline
 
 /**
- * Returns true as soon as any one index pairs two points at zero distance. An empty receiver gives
+ * Returns true only when every index pairs two points at zero distance. An empty receiver gives
  * false. anotherPolyline needs at least as many points as this one.
  */
 fun Polyline.isInSamePlace(anotherPolyline: Polyline) : Boolean {
@@ -22,9 +22,9 @@ fun Polyline.isInSamePlace(anotherPolyline: Polyline) : Boolean {
         endLocation.longitude = endLatLng.longitude
 
         val distanceTo = startLocation.distanceTo(endLocation)
-        if (distanceTo == 0f) {
-            return true
+        if (distanceTo != 0f) {
+            return false
         }
     }
-    return false
+    return points.isNotEmpty()
 }

@@ -173,6 +173,7 @@ class MapManager(private val mapView: MapView, private val savedInstanceState: B
 
     fun onStart() {
         this.isStarted = true
+        mapView.onStart()
     }
 
     fun onResume() {
@@ -185,6 +186,7 @@ class MapManager(private val mapView: MapView, private val savedInstanceState: B
     }
 
     fun onStop() {
+        mapView.onStop()
     }
 
     fun onLowMemory() {
@@ -196,6 +198,8 @@ class MapManager(private val mapView: MapView, private val savedInstanceState: B
     }
 
     fun onSaveInstanceState(outState: Bundle) {
+        // The MapView keeps its own state in the Bundle that onCreate later restores from.
+        mapView.onSaveInstanceState(outState)
         saveCameraPositionState(outState)
         saveSelectedMarkerIdState(outState)
     }
@@ -204,9 +208,10 @@ class MapManager(private val mapView: MapView, private val savedInstanceState: B
     }
 
     /**
-     * mGoogleMap must already be set, so this only works once the map is ready.
+     * Before the map is ready there is no camera position to save.
      */
     private fun saveCameraPositionState(outState: Bundle) {
+        if (!::mGoogleMap.isInitialized) return
         outState.putParcelable(
             CAMERA_POSITION_STATE_KEY, mGoogleMap.cameraPosition
         )

@@ -77,17 +77,17 @@ open class SelectableRecyclerAdapter(val onItemSelectedListener: OnItemSelectedL
     }
 
     override fun setSelected(index: Int, selected: Boolean) {
-        // Toggles the selection state of the index
-        if (selectionHolder!!.selectedIndices.contains(index)) {
+        // Sets the selection state of the index to the given value
+        if (!selected) {
             selectionHolder!!.selectedIndicesRemove(index)
-        } else {
+        } else if (!selectionHolder!!.selectedIndices.contains(index)) {
             selectionHolder!!.selectedIndicesAdd(index)
         }
         if (onItemSelectedListener != null) {
-            // The listener gets the count after the toggle.
+            // The listener gets the count after the change.
             onItemSelectedListener.onSelectionChanged(selectionHolder!!.selectedIndices.size)
         }
-        // NOTIFY_ITEM_CHANGED redraws only the toggled row. NOTIFY_DATA_SET_CHANGED and any
+        // NOTIFY_ITEM_CHANGED redraws only the changed row. NOTIFY_DATA_SET_CHANGED and any
         // unknown value rebind every row.
         when (notificationType) {
             NOTIFY_DATA_SET_CHANGED ->

@@ -169,8 +169,8 @@ class EmptyRecyclerView : RecyclerView {
 
             try {
                 // A resource id of 0 means the attribute was not set.
-                val emptyViewId = styledAttrs!!.getResourceId(R.styleable.EmptyRecyclerView_recyclerEmptyView, 0)
-                val progressBarId = styledAttrs!!.getResourceId(R.styleable.EmptyRecyclerView_recyclerProgressBar, 0)
+                val emptyViewId = styledAttrs?.getResourceId(R.styleable.EmptyRecyclerView_recyclerEmptyView, 0) ?: 0
+                val progressBarId = styledAttrs?.getResourceId(R.styleable.EmptyRecyclerView_recyclerProgressBar, 0) ?: 0
 
                 if (emptyViewId != 0) {
                     val emptyViewLayout = parentView.findViewById<View>(emptyViewId)
@@ -195,6 +195,8 @@ class EmptyRecyclerView : RecyclerView {
     }
 
     override fun setAdapter(adapter: Adapter<*>?) {
+        // The observer follows the adapter: it leaves the one being replaced (or set again).
+        this.adapter?.unregisterAdapterDataObserver(dataObserver)
         super.setAdapter(adapter)
 
         adapter?.registerAdapterDataObserver(dataObserver)

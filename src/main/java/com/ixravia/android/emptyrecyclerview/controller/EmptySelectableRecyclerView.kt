@@ -46,6 +46,11 @@ class EmptySelectableRecyclerView : RecyclerView {
                 setProgressBarVisibility(it)
             }
         }
+
+        // Range notifications change the item count as well.
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = onChanged()
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
     }
 
     constructor(context: Context) : super(context) {
@@ -74,6 +79,8 @@ class EmptySelectableRecyclerView : RecyclerView {
     override fun setAdapter(adapter: Adapter<*>?) {
         // A null adapter also fails this check and throws.
         if (adapter !is ISelectableAdapter) throw IllegalArgumentException("Adapter must be implement SelectableRecyclerAdapter.")
+        // The observer follows the adapter: it leaves the one being replaced (or set again).
+        this.adapter?.unregisterAdapterDataObserver(dataObserver)
         super.setAdapter(adapter)
         adapter.registerAdapterDataObserver(dataObserver)
         // Applies the visibility rules to the adapter's current count right away, without waiting

@@ -6,4 +6,4 @@ import com.ixravia.appbase.base.EventBase
 /**
  * Sticky while API calls run under the tag.
  */
-class OnApiCallEvent(action: ActionBase, val tag: String) : EventBase(action)
+class OnApiCallEvent(action: ActionBase?, val tag: String) : EventBase(action)

@@ -6,4 +6,4 @@ import com.ixravia.appbase.base.EventBase
 /**
  * Posted when the last API call under the tag ends.
  */
-class OnApiCallFinishedEvent(action: ActionBase, val tag: String) : EventBase(action)
+class OnApiCallFinishedEvent(action: ActionBase?, val tag: String) : EventBase(action)

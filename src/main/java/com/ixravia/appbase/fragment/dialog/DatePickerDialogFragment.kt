@@ -39,7 +39,8 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
 
         val fontButton = AssetsHelper.getTypeFace(dialog.context, "fonts/Roboto-Light.ttf")
         if (fontButton != null) {
-            AssetsHelper.setFont(dialog.getButton(DialogInterface.BUTTON_POSITIVE), fontButton)
+            // The button exists only once the dialog is shown.
+            dialog.setOnShowListener { AssetsHelper.setFont(dialog.getButton(DialogInterface.BUTTON_POSITIVE), fontButton) }
         }
 
         return dialog

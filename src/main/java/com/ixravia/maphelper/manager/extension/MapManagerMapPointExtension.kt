@@ -4,7 +4,8 @@ import com.ixravia.maphelper.manager.MapManager
 import com.ixravia.maphelper.model.MapPoint
 
 fun MapManager.clearAllMapPointsFromMap() {
-    for (mapPoint in mapPointList) {
+    // A copy is walked, since each removal changes mapPointList.
+    for (mapPoint in mapPointList.toList()) {
         removeMapPointFromMap(mapPoint)
     }
 }

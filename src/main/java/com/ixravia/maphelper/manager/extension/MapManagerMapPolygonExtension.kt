@@ -4,7 +4,8 @@ import com.ixravia.maphelper.manager.MapManager
 import com.ixravia.maphelper.model.MapPolygon
 
 fun MapManager.clearAllMapPolygonsFromMap() {
-    for (mapPolygon in mapPolygonList) {
+    // A copy is walked, since each removal changes mapPolygonList.
+    for (mapPolygon in mapPolygonList.toList()) {
         removeMapPolygonFromMap(mapPolygon)
     }
 }

@@ -4,7 +4,8 @@ import com.ixravia.maphelper.manager.MapManager
 import com.ixravia.maphelper.model.MapPolyline
 
 fun MapManager.clearAllMapPolylinesFromMap() {
-    for (mapPolyline in mapPolylineList) {
+    // A copy is walked, since each removal changes mapPolylineList.
+    for (mapPolyline in mapPolylineList.toList()) {
         removeMapPolylineFromMap(mapPolyline)
     }
 }
