@@ -257,9 +257,7 @@ public final class BackendStandIn {
         data.add("positions", positions);
         JsonObject paging = new JsonObject();
         paging.addProperty("page", page);
-        // The app asks for pages 1 up to pageCount - 1 (PositionRepository.getLocations), so the
-        // count it reads is one past the last page.
-        paging.addProperty("pageCount", pageCount + 1);
+        paging.addProperty("pageCount", pageCount);
         JsonObject reply = data(data).body();
         reply.add("paging", paging);
         return new Reply(200, reply);

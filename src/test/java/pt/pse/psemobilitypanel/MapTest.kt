@@ -74,9 +74,10 @@ class MapTest : BackendTest() {
     @Test
     fun theMapScreenOpensFromTheBottomNavigationWithItsControls() {
         PersistenceRepository.instance.saveAcceptedTermsAndConditions(true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.shown() is HomeFragment && activity.bottomNavigation.visibility == View.VISIBLE }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { controller.get().shown() is HomeFragment && controller.get().bottomNavigation.visibility == View.VISIBLE }
 
+        val activity = controller.get()
         activity.bottomNavigation.selectedItemId = R.id.menu_entry_map
         waitUntil { activity.shown() is MapFragment }
         assertNotNull(activity.findViewById<MapView>(R.id.mapView))
@@ -89,6 +90,10 @@ class MapTest : BackendTest() {
         server.performClick()
         waitUntil { activity.supportFragmentManager.fragments.any { it is MaterialDatePicker<*> } }
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is MaterialDatePicker<*> })
+
+        // A rotation while the map is shown keeps the map view's state and starts again.
+        controller.recreate()
+        waitUntil { controller.get().shown() != null }
     }
 
     @Test

@@ -6,7 +6,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pt.pse.psemobilitypanel.api.enumeration.ActivityTypeServiceEnum
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigFetchStatusEnum
+import pt.pse.psemobilitypanel.app.business.model.ActiveTrackingRuleModel
 import pt.pse.psemobilitypanel.app.business.enumeration.RemoteConfigSourceTypeEnum
 import pt.pse.psemobilitypanel.app.helper.FirebaseRemoteConfigHelper
 import pt.pse.psemobilitypanel.support.HostTest
@@ -56,6 +58,8 @@ class RemoteConfigTest : HostTest() {
             assertEquals("defaultRule", getDefaultTrackingRuleModel().friendlyId)
             assertEquals(8, getTrackingRules().single().trackingRuleActivityTypeList.size)
             assertEquals("defaultRule", getDefaultActiveTrackingRuleModel().activeRuleFriendlyId)
+            val walking = getDefaultTrackingRuleModel().apply { friendlyId = "walkingRule" }
+            assertEquals("WalkingRule", ActiveTrackingRuleModel(ActivityTypeServiceEnum.Walking, walking).prettifiedFriendlyId)
         }
     }
 

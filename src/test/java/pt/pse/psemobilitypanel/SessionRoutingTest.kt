@@ -30,6 +30,17 @@ class SessionRoutingTest : HostTest() {
     }
 
     @Test
+    fun anAnswerThatCameWhileAwayIsAskedForAgainOnReturn() {
+        CacheRepository.instance.session = null
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().pause()
+        Thread.sleep(500)
+        waitUntil { true }
+        assertTrue(controller.get().shown() == null)
+        controller.resume()
+        waitUntil { controller.get().shown() is LoginFragment }
+    }
+
+    @Test
     fun withASessionTermsAreShownAndTheBottomNavigationSwitchesScreens() {
         CacheRepository.instance.session = SessionModel().apply { userId = "1001"; username = "ana.silva"; accessToken = "t" }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

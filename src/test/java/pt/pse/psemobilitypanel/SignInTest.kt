@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import org.robolectric.Shadows.shadowOf
 import com.google.android.material.textfield.TextInputLayout
 import io.shipbook.shipbooksdk.ShipBook
 import org.junit.Assert.assertEquals
@@ -157,6 +158,11 @@ class SignInTest : BackendTest() {
         waitUntil { activity.snackbarText() != null }
         assertEquals("Enviámos os seus dados de acesso para ana.silva@example.com.", activity.snackbarText())
         assertTrue(backend.outbox().contains("Utilizador: ana.silva"))
+        // Its action opens the mail app; without one, nothing opens and the screen stays.
+        shadowOf(context as android.app.Application).checkActivities(true)
+        activity.window.decorView.findViewById<Button>(com.google.android.material.R.id.snackbar_action).performClick()
+        shadowOf(context as android.app.Application).checkActivities(false)
+        assertTrue(activity.shown() is LoginFragment)
 
         openLogin()
         activity.findViewById<Button>(R.id.button_recover).performClick()

@@ -11,7 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pt.pse.psemobilitypanel.app.R
+import pt.pse.psemobilitypanel.app.business.manager.DeviceManager
 import pt.pse.psemobilitypanel.app.business.manager.WidgetManager
+import pt.pse.psemobilitypanel.app.business.model.ApplicationMetricsModel
 import pt.pse.psemobilitypanel.app.business.repository.CacheRepository
 import pt.pse.psemobilitypanel.app.business.service.MobilityPanelWidgetRemoteViewsService
 import pt.pse.psemobilitypanel.app.ui.activity.IntroActivity
@@ -20,6 +22,7 @@ import pt.pse.psemobilitypanel.support.context
 import pt.pse.psemobilitypanel.support.signIn
 import pt.pse.psemobilitypanel.support.BackendTest
 import pt.pse.psemobilitypanel.support.waitUntil
+import java.util.Date
 
 /** The home-screen widget of a panellist (not a tester). */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +53,16 @@ class WidgetTest : BackendTest() {
         val row = factory.getViewAt(0).apply(context, FrameLayout(context))
         assertEquals(rows[0].title, row.findViewById<android.widget.TextView>(R.id.textViewTitle).text)
         assertEquals(rows[0].description, row.findViewById<android.widget.TextView>(R.id.textViewValue).text)
+    }
+
+    @Test
+    fun eachChangeOfTheDevicesDataRefreshesTheWidget() {
+        waitUntil { DeviceManager.instance.isInitialized }
+        fun refreshes() = shadowOf(context as android.app.Application).broadcastIntents.count { it.action == MobilityPanelWidget.ACTION_REFRESH_WIDGET }
+        val before = refreshes()
+        DeviceManager.instance.updateApplicationMetricsProperty(ApplicationMetricsModel::lastKeepAliveSentTimeStamp, Date(1))
+        DeviceManager.instance.updateApplicationMetricsProperty(ApplicationMetricsModel::lastKeepAliveSentTimeStamp, Date(2))
+        assertEquals(before + 2, refreshes())
     }
 
     @Test

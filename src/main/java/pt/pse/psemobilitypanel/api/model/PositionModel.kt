@@ -53,7 +53,7 @@ class PositionModel(): PositionModelGenerated() {
   val prettyPrint: String
     get() {
       // Accuracy is truncated to whole metres, so 12.9 prints as 12m.
-      return "timestamp:${DateHelper.formatDate(timestamp,"yyyy-MM-dd hh:mm:ss")}|lat:${latitude}|lng:${longitude}|acc:${accuracy.toInt()}m|type:${activityType.name}"
+      return "timestamp:${DateHelper.formatDate(timestamp,"yyyy-MM-dd HH:mm:ss")}|lat:${latitude}|lng:${longitude}|acc:${accuracy.toInt()}m|type:${activityType.name}"
     }
 
   val location: Location

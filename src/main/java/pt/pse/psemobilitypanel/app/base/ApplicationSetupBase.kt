@@ -67,6 +67,9 @@ object ApplicationSetupBase {
             // setup returns.
             GlobalScope.async {
                 TrueTime.build().initialize()
+            }.invokeOnCompletion { cause ->
+                // A failure, for example without network, is logged rather than kept unread.
+                cause?.let { LogHelper.getInstance().error("ApplicationSetupBase", "TrueTime initialization failed", it) }
             }
 
             // 20L shl 20 = 20 × 1,048,576 = 20,971,520 bytes per file. 200L shl 20 = 209,715,200

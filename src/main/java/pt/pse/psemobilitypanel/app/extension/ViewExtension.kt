@@ -3,7 +3,6 @@ package pt.pse.psemobilitypanel.app.extension
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 
 /**
  * Creates a bitmap representation of a [View] that is not yet laid out.
@@ -16,7 +15,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 val View.drawBitmapNotLaidOut: Bitmap
     get() {
         // Create a bitmap with specified dimensions
-        measure(WRAP_CONTENT, WRAP_CONTENT)
+        measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         // createBitmap throws if the measured width or height is zero.
         val bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
 

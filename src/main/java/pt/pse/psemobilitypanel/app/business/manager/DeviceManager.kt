@@ -30,11 +30,11 @@ import com.ixravia.appbase.eventbus.action.InitializeAction
 class DeviceManager private constructor(): DeviceManagerGenerated() {
 
     /**
-     * Lazy, so the widget refresh is sent on the first read only; later reads return the cached
-     * result without sending again.
+     * Each read sends the widget refresh again.
      */
-    private val updateWidget: Unit? by lazy {
-        return@lazy MobilityPanelWidget.buildWidgetPendingIntent(
+    private val updateWidget: Unit?
+        get() {
+        return MobilityPanelWidget.buildWidgetPendingIntent(
                 context = startupContext,
                 action = "ACTION_REFRESH_WIDGET"
         )?.send()

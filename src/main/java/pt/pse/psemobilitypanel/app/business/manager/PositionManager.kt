@@ -359,6 +359,8 @@ class PositionManager private constructor() : PositionManagerGenerated() {
     override fun handleStopTrackingAction(action: StopTrackingAction) {
         stopDetectingMotionActivities()
         stopLocationUpdates()
+        // A trigger armed while stationary must not restart the updates after the stop.
+        significantMotionSensor?.let { sensorManager.cancelTriggerSensor(significantMotionTriggerEventListener, it) }
         deviceManager.updateApplicationMetricsProperty(ApplicationMetricsModel::trackingStatus, false)
         debugUserTraceLog("[TRACKING] - Stopped tracking")
     }

@@ -76,7 +76,7 @@ class WidgetManager private constructor() : ManagerBase() {
         widgetItemDataList.add(
             WidgetItemData(
                 title = String.format(getText(context, R.string.title_last_update), ""),
-                description = DateHelper.formatDate(currentNetworkDate, "yyyy-MM-dd hh:mm:ss"),
+                description = DateHelper.formatDate(currentNetworkDate, "yyyy-MM-dd HH:mm:ss"),
             )
         )
 

@@ -14,7 +14,14 @@ import pt.pse.psemobilitypanel.app.business.model.generated.ActiveTrackingRuleMo
 
 class ActiveTrackingRuleModel : ActiveTrackingRuleModelGenerated {
 
+    /**
+     * Read when asked, so it follows the friendly id that a constructor has set.
+     */
     val prettifiedFriendlyId: String
+        // Capitalizes the first character of the friendly id
+        get() = this.activeRuleFriendlyId.replaceFirstChar {
+            if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
+        }
 
     constructor() : super()
 
@@ -68,13 +75,6 @@ class ActiveTrackingRuleModel : ActiveTrackingRuleModelGenerated {
         fun fromJsonArray(array: JSONArray?) = companion.fromJsonArray(array)
 
         fun toJsonArray(models: List<ActiveTrackingRuleModel>): JSONArray = companion.toJsonArray(models)
-    }
-
-    init {
-        // Capitalizes the first character of the friendly id
-        this.prettifiedFriendlyId = this.activeRuleFriendlyId.replaceFirstChar {
-            if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
-        }
     }
 
 }

@@ -40,9 +40,9 @@ class PositionRepository private constructor() : PositionRepositoryGenerated() {
 
             pageNumber++
         }
-        // Stops once pageNumber reaches pageCount, and missing paging counts as 0, so only one
-        // request is made. Starting at 1 with pageCount 3 requests pages 1 and 2.
-        while (pageNumber < (response.apiPaging?.pageCount ?: 0))
+        // Stops once pageNumber passes pageCount, and missing paging counts as 0, so only one
+        // request is made. Starting at 1 with pageCount 3 requests pages 1, 2 and 3.
+        while (pageNumber <= (response.apiPaging?.pageCount ?: 0))
 
         // The returned wrapper is the last page's response, with only its data swapped for the
         // aggregate.

@@ -100,6 +100,9 @@ class MobilityForegroundService : Service() {
                 WorkManager.getInstance(this)
                     .cancelUniqueWork(SERVICE_CHECK_WORKER_NAME)
 
+                // The stop intent comes through startForegroundService, which must be answered
+                // with startForeground before the service stops.
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
                 stopForeground(STOP_FOREGROUND_REMOVE)
                 stopSelf()
                 BusHelper.post(StopTrackingAction())

@@ -16,6 +16,7 @@ import pt.pse.psemobilitypanel.app.ui.activity.generated.MainActivityGenerated
 class MainActivity : MainActivityGenerated() {
 
     private var getSessionAction: GetSessionAction? = null
+    private var isSessionAnswered = false
 
     lateinit var bottomNavigation: BottomNavigationView
     lateinit var loadingAnimationViewContainer: View
@@ -33,7 +34,7 @@ class MainActivity : MainActivityGenerated() {
         BusHelper.register(this)
 
         // The null check runs the session request and the listener setup once per activity
-        // instance; later resumes only re-register on the bus.
+        // instance, or again while no answer has come; later resumes only re-register on the bus.
         if (getSessionAction == null) {
             val action = GetSessionAction()
             getSessionAction = action
@@ -62,6 +63,9 @@ class MainActivity : MainActivityGenerated() {
     override fun onPause() {
         super.onPause()
         BusHelper.unregister(this)
+        // An answer that comes while paused is missed, so an unanswered request is made again on
+        // the next resume.
+        if (!isSessionAnswered) getSessionAction = null
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -69,6 +73,7 @@ class MainActivity : MainActivityGenerated() {
         // Only the response to the request posted in onResume is handled; session events for any
         // other action are ignored.
         if (event.action == getSessionAction) {
+            isSessionAnswered = true
             // Falls back to the login screen when there is no session or the terms screen could not be shown
             event.session?.let {
                 navigationHelper.navigateToTermsAndConditionsFragment(this)

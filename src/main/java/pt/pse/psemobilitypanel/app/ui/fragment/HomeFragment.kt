@@ -569,6 +569,8 @@ class HomeFragment : HomeFragmentGenerated() {
                     if (sendIntent.resolveActivity(requireActivity().packageManager) != null) {
                         val shareIntent = Intent.createChooser(sendIntent, getString(R.string.hint_share_file))
                         onExportLogcatIntentActivityResultLauncher.launch(shareIntent)
+                    } else {
+                        loadingAnimationViewContainer.isVisible = false
                     }
                 } else {
                     loadingAnimationViewContainer.isVisible = false

@@ -14,7 +14,7 @@ import pt.pse.psemobilitypanel.app.R
 class IntroLoadingFragment : AppIntroBaseFragment(), SlidePolicy {
 
     companion object {
-        const val TAG = "IntroPermissionFragment"
+        const val TAG = "IntroLoadingFragment"
 
         fun newInstance(
             title: CharSequence?,

@@ -1,5 +1,6 @@
 package pt.pse.psemobilitypanel.app.ui.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -115,9 +116,10 @@ class LoginFragment : LoginFragmentGenerated() {
 
         // Check if we have deepLink.
         getMobilityPanelApplication().deepLink?.let {
-            // onResume runs every time the fragment returns to the foreground. The deep link stays
-            // set until an authentication result event clears it, so each resume before then sends
-            // the token again.
+            // onResume runs every time the fragment returns to the foreground. The deep link is
+            // cleared as its token is sent, so a later resume, while the request is pending or
+            // after it failed, does not send it again.
+            getMobilityPanelApplication().deepLink = null
             this.performTokenAuthentication(it)
         }
 
@@ -192,6 +194,9 @@ class LoginFragment : LoginFragmentGenerated() {
      * Perform basic authentication.
      */
     private fun performBasicAuthentication() {
+        // Fields never edited are checked too, so an empty value is not sent.
+        if (this.inputLayoutUsername.editText?.text.isNullOrEmpty()) this.inputLayoutUsername.error = getString(R.string.error_invalid_field)
+        if (this.inputLayoutPassword.editText?.text.isNullOrEmpty()) this.inputLayoutPassword.error = getString(R.string.error_invalid_field)
         // Check fields
         if (this.inputLayoutUsername.error == null && this.inputLayoutPassword.error == null) {
 
@@ -481,8 +486,12 @@ class LoginFragment : LoginFragmentGenerated() {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
 
-                        // Open mailbox.
-                        this.appCompatActivity.startActivity(intent)
+                        // Open mailbox; without an email app there is nothing to open.
+                        try {
+                            this.appCompatActivity.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            logHelper.error("LoginFragment", "No email app to open", e)
+                        }
                     }
                     .show()
             }

@@ -156,6 +156,8 @@ class MapFragment : MapFragmentGenerated() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        // The map view's state goes in the Bundle that setupMapManager hands back to it.
+        if (::mapManager.isInitialized) mapManager.onSaveInstanceState(outState)
     }
 
 

@@ -48,7 +48,7 @@ fun ManagerBase.collectData(
     action: ActionBase,
     responseFetcher: () -> ApiResponseWrapper,
     onSuccess: (ApiResponseWrapper) -> Unit,
-    onFailure: (ApiResponseWrapper) -> Unit = { sendGenericErrorEvent(action, it) },
+    onFailure: (ApiResponseWrapper) -> Unit = { if (it.httpCode != 401) sendGenericErrorEvent(action, it) },
 ) {
     // Every failure, including a missing network and exceptions thrown by apiCall, onSuccess or
     // onFailure, ends in onFailure through the catch below.
@@ -66,8 +66,8 @@ fun ManagerBase.collectData(
             206,
             -> onSuccess(apiResponseWrapper)
 
-            // With the default onFailure, a 401 posts the generic error event twice: once here and
-            // once from onFailure.
+            // The generic error event of a 401 is posted here, once: the default onFailure posts
+            // none for it.
             401 -> {
                 debugUserTraceLog("Unauthorized session")
                 AuthenticationManager.instance.handleUnauthorizedSession()

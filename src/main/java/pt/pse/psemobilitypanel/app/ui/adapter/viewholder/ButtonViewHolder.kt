@@ -21,6 +21,11 @@ class ButtonViewHolder(parent: ViewGroup) : ButtonViewHolderGenerated(parent) {
         itemView.findViewById(R.id.button)
     }
 
+    /**
+     * The tint the layout gives, taken when the holder is created, before any bind.
+     */
+    private val defaultBackgroundTint = button.backgroundTintList
+
     companion object {
         const val TAG = "ButtonViewHolder"
     }
@@ -34,10 +39,11 @@ class ButtonViewHolder(parent: ViewGroup) : ButtonViewHolderGenerated(parent) {
 
         // A null listener clears the one left by a previous bind.
         button.setOnClickListener(onClickListener)
-        // Tint is set only when a color is given; otherwise the button keeps its current tint.
-        wrapper.backgroundColorResX?.let { resX ->
-            button.backgroundTintList = ContextCompat.getColorStateList(itemView.context, itemView.context.getThemeColorRes(resX))
-        }
+        // Tint is set when a color is given; otherwise the layout's tint comes back, replacing one
+        // left by a previous bind.
+        button.backgroundTintList = wrapper.backgroundColorResX?.let { resX ->
+            ContextCompat.getColorStateList(itemView.context, itemView.context.getThemeColorRes(resX))
+        } ?: defaultBackgroundTint
     }
 
     override fun bindViewHolder(obj: Any, payloads: MutableList<Any>) {
