@@ -18,32 +18,30 @@ open class LimitedSizeList<T>(private val maxSize: Int) : ArrayList<T>(maxSize +
      */
     override fun add(element: T): Boolean {
         val result = super.add(element)
-        while (size > maxSize) {
-            removeAt(0)
-        }
+        trimToMaxSize()
         return result
     }
 
     override fun add(index: Int, element: T) {
         super.add(index, element)
-        while (size > maxSize) {
-            removeAt(0)
-        }
+        trimToMaxSize()
     }
 
     override fun addAll(elements: Collection<T>): Boolean {
         val result = super.addAll(elements)
-        while (size > maxSize) {
-            removeAt(0)
-        }
+        trimToMaxSize()
         return result
     }
 
     override fun addAll(index: Int, elements: Collection<T>): Boolean {
         val result = super.addAll(index, elements)
+        trimToMaxSize()
+        return result
+    }
+
+    private fun trimToMaxSize() {
         while (size > maxSize) {
             removeAt(0)
         }
-        return result
     }
 }
