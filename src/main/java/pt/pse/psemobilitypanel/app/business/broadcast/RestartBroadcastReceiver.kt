@@ -20,7 +20,6 @@ class RestartBroadcastReceiver : BroadcastReceiver() {
       * the caller.
       */
      override fun onReceive(context: Context, intent: Intent) {
-         val action = intent.action
          debugUserTraceLog("[Broadcast] - ${TAG} received intent")
         MobilityForegroundService.startService(context, TAG)
     }

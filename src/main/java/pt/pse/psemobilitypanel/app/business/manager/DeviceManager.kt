@@ -36,7 +36,7 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
         get() {
         return MobilityPanelWidget.buildWidgetPendingIntent(
                 context = startupContext,
-                action = "ACTION_REFRESH_WIDGET"
+                action = MobilityPanelWidget.ACTION_REFRESH_WIDGET
         )?.send()
     }
 
@@ -63,14 +63,14 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
         // block is skipped.
         val session = cacheRepository.session ?: return
         cacheRepository.session?.accessToken?.let { accessToken ->
-            if (session.firebaseToken != action.fCMToken) {
+            if (session.firebaseToken != action.fcmToken) {
                 collectData(
                     action = action,
                     responseFetcher = {
                         deviceRepository.updateFirebaseToken(
                             token = accessToken,
                             userId = session.userId.orEmpty(),
-                            firebaseToken = action.fCMToken
+                            firebaseToken = action.fcmToken
                         )
                     },
                     onSuccess = { result ->
@@ -95,7 +95,6 @@ class DeviceManager private constructor(): DeviceManagerGenerated() {
                 // With no known last update time, the distant-past date is used so the field is
                 // never null.
                 this.dateUpdateVersion = AppHelper.lastUpdateTime(startupContext) ?: Date().distantPast
-                this.firebaseToken = Constants.fcmToken
             }
             // A request is sent only when the device data differs from what the session already
             // holds.

@@ -26,6 +26,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 
+import java.net.HttpURLConnection
+
 import org.json.JSONObject
 
 import pt.pse.psemobilitypanel.Constants
@@ -96,7 +98,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
     private val significantMotionSensor by lazy {
         val sensor = sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION)
         FirebaseAnalytics.getInstance(startupContext).logEvent(
-            "TRACKING_EVENT",
+            Constants.Analytics.trackingEvent,
             Bundle().apply { putBoolean("TRACKING_EVENT", sensor != null) }
         )
         debugUserTraceLog("[TRACKING] - MotionSensor available: ${sensor != null}")
@@ -262,7 +264,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
 
     fun onDetectedActivityResult(detectedActivity: DetectedActivity) {
         // Low-confidence results are dropped before any state, sample or period changes.
-        if (detectedActivity.confidence < 75) {
+        if (detectedActivity.confidence < Constants.minDetectedActivityConfidence) {
             debugUserTraceLog("[TRACKING] - DetectedActivity discard because low confidence: $detectedActivity")
             return
         }
@@ -446,7 +448,7 @@ class PositionManager private constructor() : PositionManagerGenerated() {
                                 )
                             },
                             onSuccess = { apiResponseWrapper ->
-                                if (apiResponseWrapper.httpCode == 200) {
+                                if (apiResponseWrapper.httpCode == HttpURLConnection.HTTP_OK) {
                                     result = true
                                     deviceManager.updateApplicationMetricsProperty(
                                         ApplicationMetricsModel::lastPositionsSentTimeStamp,

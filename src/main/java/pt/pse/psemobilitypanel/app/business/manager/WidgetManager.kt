@@ -41,7 +41,7 @@ class WidgetManager private constructor() : ManagerBase() {
 
     private val cacheRepository = CacheRepository.instance
 
-    private val persistanceRepository = PersistenceRepository.instance
+    private val persistenceRepository = PersistenceRepository.instance
 
     //#endregion
     //#region Actions
@@ -69,7 +69,7 @@ class WidgetManager private constructor() : ManagerBase() {
 
         val undefined: String = getText(context, R.string.label_undefined)
 
-        val applicationMetricsModel = persistanceRepository.loadApplicationMetrics().orDefault
+        val applicationMetricsModel = persistenceRepository.loadApplicationMetrics().orDefault
 
         // The title's format argument is filled with an empty string so only the label text
         // remains.

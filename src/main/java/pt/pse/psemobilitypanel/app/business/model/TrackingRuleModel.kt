@@ -21,11 +21,7 @@ class TrackingRuleModel() : TrackingRuleModelGenerated() {
 
     companion object {
 
-        fun fromJsonObject(jsonObject: JSONObject): TrackingRuleModel {
-            val obj = TrackingRuleModel()
-            obj.fromJson(jsonObject)
-            return obj
-        }
+        fun fromJsonObject(jsonObject: JSONObject): TrackingRuleModel = TrackingRuleModel().apply { fromJson(jsonObject) }
 
         fun toJsonObject(model: TrackingRuleModel): JSONObject = model.toJson()
 

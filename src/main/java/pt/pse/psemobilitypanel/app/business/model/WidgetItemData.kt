@@ -8,7 +8,7 @@ data class WidgetItemData(
     val description: String
 ) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest?.apply {
+        dest.apply {
             writeString(title)
             writeString(description)
         }

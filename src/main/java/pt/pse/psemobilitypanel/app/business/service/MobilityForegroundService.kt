@@ -14,6 +14,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.ixravia.appbase.helper.BusHelper
 import java.util.concurrent.TimeUnit
+import pt.pse.psemobilitypanel.Constants
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.base.ApplicationSetupBase
 import pt.pse.psemobilitypanel.app.business.action.StartTrackingAction
@@ -71,7 +72,7 @@ class MobilityForegroundService : Service() {
     private val notification: Notification by lazy {
         getSystemService(NotificationManager::class.java).createNotificationChannel(NotificationHelper.foregroundServiceNotificationChannel(this))
 
-        NotificationCompat.Builder(this, "foreground_service_notification_channel_id")
+        NotificationCompat.Builder(this, Constants.foregroundServiceNotificationChannelId)
             .setOngoing(true)
             .setStyle(NotificationCompat.BigTextStyle()
                 .bigText(getString(R.string.title_terminate_service)))

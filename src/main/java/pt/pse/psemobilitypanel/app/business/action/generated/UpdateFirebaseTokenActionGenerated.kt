@@ -2,11 +2,11 @@ package pt.pse.psemobilitypanel.app.business.action.generated
 
 import com.ixravia.appbase.base.ActionBase
 
-abstract class UpdateFirebaseTokenActionGenerated(fCMToken: String) : ActionBase() {
+abstract class UpdateFirebaseTokenActionGenerated(fcmToken: String) : ActionBase() {
 
     /**
      * The token is mutable and non-null, and is stored exactly as given.
      */
-    var fCMToken: String = fCMToken
+    var fcmToken: String = fcmToken
 
 }

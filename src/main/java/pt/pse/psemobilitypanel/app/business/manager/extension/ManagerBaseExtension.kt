@@ -10,6 +10,8 @@ import com.ixravia.appbase.helper.ConnectionHelper
 import com.ixravia.appbase.helper.logDebug
 import com.ixravia.maphelper.helper.LocationHelper
 
+import java.net.HttpURLConnection
+
 import pt.pse.psemobilitypanel.startupContext
 import pt.pse.psemobilitypanel.app.business.manager.AuthenticationManager
 import pt.pse.psemobilitypanel.app.business.manager.DeviceManager
@@ -48,7 +50,7 @@ fun ManagerBase.collectData(
     action: ActionBase,
     responseFetcher: () -> ApiResponseWrapper,
     onSuccess: (ApiResponseWrapper) -> Unit,
-    onFailure: (ApiResponseWrapper) -> Unit = { if (it.httpCode != 401) sendGenericErrorEvent(action, it) },
+    onFailure: (ApiResponseWrapper) -> Unit = { if (it.httpCode != HttpURLConnection.HTTP_UNAUTHORIZED) sendGenericErrorEvent(action, it) },
 ) {
     // Every failure, including a missing network and exceptions thrown by apiCall, onSuccess or
     // onFailure, ends in onFailure through the catch below.
@@ -61,14 +63,14 @@ fun ManagerBase.collectData(
         val apiResponseWrapper = responseFetcher()
 
         when (apiResponseWrapper.httpCode) {
-            200,
-            201,
-            206,
+            HttpURLConnection.HTTP_OK,
+            HttpURLConnection.HTTP_CREATED,
+            HttpURLConnection.HTTP_PARTIAL,
             -> onSuccess(apiResponseWrapper)
 
             // The generic error event of a 401 is posted here, once: the default onFailure posts
             // none for it.
-            401 -> {
+            HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 debugUserTraceLog("Unauthorized session")
                 AuthenticationManager.instance.handleUnauthorizedSession()
                 sendGenericErrorEvent(action = action, data = apiResponseWrapper)

@@ -55,8 +55,8 @@ private val motionActivityClient: ActivityRecognitionClient by lazy {
 private val motionActivityPendingIntent: PendingIntent by lazy {
     PendingIntent.getBroadcast(
         startupContext,
-        8013,
-        Intent("motion_activity_intent_action").apply { `package` = startupContext.packageName },
+        Constants.motionActivityIntentActionCode,
+        Intent(Constants.motionActivityIntentAction).apply { `package` = startupContext.packageName },
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_MUTABLE
     )
 }
@@ -84,7 +84,7 @@ fun PositionManager.monitorApplicationStatus() {
     } else {
         NotificationHelper.sendNotification(
             NotificationHelper.defaultNotificationChannel(startupContext),
-            4040,
+            Constants.applicationStatusNotificationId,
             startupContext.getString(R.string.hint_detected_problem),
             startupContext.getString(R.string.hint_fix_problems)
         )
@@ -138,7 +138,7 @@ fun PositionManager.startDetectingMotionActivities(activeTrackingRuleModel: Acti
             debugUserTraceLog("[TRACKING] - Error adding motion activity client: $it")
         }
 
-    val motionActivityFilter = IntentFilter("motion_activity_intent_action")
+    val motionActivityFilter = IntentFilter(Constants.motionActivityIntentAction)
     try {
         // The receiver runs on motionActivityHandlerThread rather than the main thread.
         // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.

@@ -77,8 +77,8 @@ abstract class ApplicationMetricsModelGenerated: ModelBase() {
         if (JsonHelper.hasKey(json, JSON_TIME_STAMP_END))
             timeStampEnd = JsonHelper.parseNullableDate(json, JSON_TIME_STAMP_END, "yyyy-MM-dd'T'HH:mm:ss.SSSZ")
 
-        if (JsonHelper.hasKey(json, JSON_CUMULATIVE_CP_UTIME))
-            cumulativeCPUTime = JsonHelper.parseNullableString(json, JSON_CUMULATIVE_CP_UTIME)
+        if (JsonHelper.hasKey(json, JSON_CUMULATIVE_CPU_TIME))
+            cumulativeCPUTime = JsonHelper.parseNullableString(json, JSON_CUMULATIVE_CPU_TIME)
 
         if (JsonHelper.hasKey(json, JSON_CUMULATIVE_FOREGROUND_TIME))
             cumulativeForegroundTime = JsonHelper.parseNullableString(json, JSON_CUMULATIVE_FOREGROUND_TIME)
@@ -152,7 +152,7 @@ abstract class ApplicationMetricsModelGenerated: ModelBase() {
         return JSONObject().apply {
             put(JSON_TIME_STAMP_BEGIN, timeStampBegin?.let { JsonHelper.format(it, "yyyy-MM-dd'T'HH:mm:ss.SSSZ") })
             put(JSON_TIME_STAMP_END, timeStampEnd?.let { JsonHelper.format(it, "yyyy-MM-dd'T'HH:mm:ss.SSSZ") })
-            put(JSON_CUMULATIVE_CP_UTIME, cumulativeCPUTime?.let { JsonHelper.format(it) })
+            put(JSON_CUMULATIVE_CPU_TIME, cumulativeCPUTime?.let { JsonHelper.format(it) })
             put(JSON_CUMULATIVE_FOREGROUND_TIME, cumulativeForegroundTime?.let { JsonHelper.format(it) })
             put(JSON_CUMULATIVE_BACKGROUND_TIME, cumulativeBackgroundTime?.let { JsonHelper.format(it) })
             put(JSON_CUMULATIVE_BACKGROUND_LOCATION_TIME, cumulativeBackgroundLocationTime?.let { JsonHelper.format(it) })
@@ -165,9 +165,9 @@ abstract class ApplicationMetricsModelGenerated: ModelBase() {
             // Nested models serialise through their own toJson. A null one produces no key, the
             // same as the other nullable fields.
             put(JSON_LAST_POSITION, lastPosition?.toJson())
-            put(JSON_LOCATION_UPDATE_DISTANCE, locationUpdateDistance?.toDouble()?.let { JsonHelper.format(it) })
-            put(JSON_AVERAGE_SPEED, averageSpeed?.toDouble()?.let { JsonHelper.format(it) })
-            put(JSON_AVERAGE_ACCURACY, averageAccuracy?.toDouble()?.let { JsonHelper.format(it) })
+            put(JSON_LOCATION_UPDATE_DISTANCE, locationUpdateDistance?.let { JsonHelper.format(it) })
+            put(JSON_AVERAGE_SPEED, averageSpeed?.let { JsonHelper.format(it) })
+            put(JSON_AVERAGE_ACCURACY, averageAccuracy?.let { JsonHelper.format(it) })
             put(JSON_TRACKING_STATUS, JsonHelper.format(trackingStatus))
             put(JSON_ACTIVE_TRACKING_RULE, activeTrackingRule?.toJson())
             put(JSON_IS_MONITORING_SIGNIFICANT_LOCATION_CHANGES, JsonHelper.format(isMonitoringSignificantLocationChanges))
@@ -261,7 +261,7 @@ abstract class ApplicationMetricsModelGenerated: ModelBase() {
     companion object {
         const val JSON_TIME_STAMP_BEGIN = "timeStampBegin"
         const val JSON_TIME_STAMP_END = "timeStampEnd"
-        const val JSON_CUMULATIVE_CP_UTIME = "cumulativeCPUTime"
+        const val JSON_CUMULATIVE_CPU_TIME = "cumulativeCPUTime"
         const val JSON_CUMULATIVE_FOREGROUND_TIME = "cumulativeForegroundTime"
         const val JSON_CUMULATIVE_BACKGROUND_TIME = "cumulativeBackgroundTime"
         const val JSON_CUMULATIVE_BACKGROUND_LOCATION_TIME = "cumulativeBackgroundLocationTime"
