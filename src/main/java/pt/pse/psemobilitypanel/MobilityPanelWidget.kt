@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.RemoteViews
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
@@ -385,7 +386,7 @@ class MobilityPanelWidget : AppWidgetProvider() {
                             arrayListOf(
                                 ActivityTransitionEvent(
                                     detectedActivityType,
-                                    0,
+                                    ActivityTransition.ACTIVITY_TRANSITION_ENTER,
                                     SystemClock.elapsedRealtimeNanos()
                                 )
                             )

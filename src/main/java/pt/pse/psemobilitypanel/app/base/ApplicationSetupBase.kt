@@ -149,10 +149,8 @@ object ApplicationSetupBase {
                 // This is null when userId is absent from the map.
                 username = SessionModelMigration.userNameIdMap[userId]
                 osVersion = DeviceHelper.getPlatformVersion()
-                var versionCode = AppHelper.getAppVersionCode(context)
-                var versionName = AppHelper.getAppVersionName(context)
                 // For example, versionName "3.1.0" and code 42 give "3.1.0(42)".
-                appVersion = "${versionName}(${versionCode})"
+                appVersion = "${AppHelper.getAppVersionName(context)}(${AppHelper.getAppVersionCode(context)})"
                 // The token listener in setupLibs fills this asynchronously, so it may not be set
                 // yet.
                 firebaseToken = Constants.fcmToken
@@ -193,7 +191,7 @@ object ApplicationSetupBase {
                         UnusedAppRestrictionsConstants.API_31 -> {
                             NotificationHelper.sendNotification(
                                 NotificationHelper.defaultNotificationChannel(context),
-                                4040,
+                                Constants.applicationStatusNotificationId,
                                 startupContext.getString(R.string.hint_detected_problem),
                                 startupContext.getString(R.string.hint_fix_problems)
                             )

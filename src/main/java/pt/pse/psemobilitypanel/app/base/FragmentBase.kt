@@ -7,6 +7,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixravia.appbase.api.ApiResponseWrapper
 import com.ixravia.appbase.base.CommonFragmentBase
 import com.ixravia.appbase.eventbus.event.OnErrorEvent
+import java.net.HttpURLConnection
 import pt.pse.psemobilitypanel.app.business.service.MobilityForegroundService
 import pt.pse.psemobilitypanel.app.helper.NavigationHelper
 import pt.pse.psemobilitypanel.app.ui.activity.MainActivity
@@ -46,7 +47,7 @@ abstract class FragmentBase : CommonFragmentBase() {
         val wrapper = event.data as? ApiResponseWrapper ?: return
         when (wrapper.httpCode) {
             // Unauthorized: clear the UI and send the user back to login
-            401 -> {
+            HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 getBottomNavigationView().visibility = View.GONE
                 loadingAnimationViewContainer.visibility = View.GONE
                 // A null name with POP_BACK_STACK_INCLUSIVE pops every back stack entry, so Back

@@ -6,6 +6,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
+import pt.pse.psemobilitypanel.Constants
 import pt.pse.psemobilitypanel.api.enumeration.ActivityTypeServiceEnum
 import pt.pse.psemobilitypanel.api.enumeration.extension.detectedActivityType
 
@@ -19,7 +20,7 @@ fun simulateEnterActivityTransition(
 ) {
     // A receiver treats this as a transition only if it listens for this action and reads the
     // result from the extra key below.
-    val intent = Intent("motion_activity_intent_action")
+    val intent = Intent(Constants.motionActivityIntentAction)
 
     // Create a fake activity transition result
     SafeParcelableSerializer.serializeToIntentExtra(
@@ -48,7 +49,7 @@ fun simulateExitActivityTransition(
     context: Context,
     activityTypeServiceEnum: ActivityTypeServiceEnum
 ) {
-    val intent = Intent("motion_activity_intent_action")
+    val intent = Intent(Constants.motionActivityIntentAction)
 
     // Create a fake activity transition result
     SafeParcelableSerializer.serializeToIntentExtra(

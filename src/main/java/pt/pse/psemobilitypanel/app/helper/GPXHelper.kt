@@ -42,8 +42,8 @@ object GPXHelper {
         val trkElement = document.createElement("trk")
         gpxElement.appendChild(trkElement)
 
-        val trksegdElement = document.createElement("trkseg")
-        trkElement.appendChild(trksegdElement)
+        val trksegElement = document.createElement("trkseg")
+        trkElement.appendChild(trksegElement)
 
         // Points keep list order, which is the track order in the GPX. Location.time is in epoch
         // milliseconds, so it fits Date directly.
@@ -60,7 +60,7 @@ object GPXHelper {
             timeElement.textContent = DateHelper.formatDate(Date(position.time))
             trkptElement.appendChild(timeElement)
 
-            trksegdElement.appendChild(trkptElement)
+            trksegElement.appendChild(trkptElement)
         }
 
         saveDocumentToFile(context, document, "positions.gpx")

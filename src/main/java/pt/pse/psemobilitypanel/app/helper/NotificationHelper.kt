@@ -9,6 +9,8 @@ import androidx.core.app.NotificationCompat
 
 import com.ixravia.appbase.helper.getColor as getResourceColor
 
+import pt.pse.psemobilitypanel.Constants
+import pt.pse.psemobilitypanel.MobilityPanelWidget
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.startupContext
 
@@ -26,7 +28,7 @@ object NotificationHelper {
      */
     private val activityPendingIntent = PendingIntent.getActivity(
         startupContext,
-        "ACTION_LAUNCH_ACTIVITY".hashCode(),
+        MobilityPanelWidget.ACTION_LAUNCH_ACTIVITY.hashCode(),
         startupContext.packageManager.getLaunchIntentForPackage(startupContext.packageName),
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
     )
@@ -37,7 +39,7 @@ object NotificationHelper {
      */
     fun foregroundServiceNotificationChannel(context: Context): NotificationChannel {
         return NotificationChannel(
-            "foreground_service_notification_channel_id",
+            Constants.foregroundServiceNotificationChannelId,
             "Serviços",
             NotificationManager.IMPORTANCE_LOW
         ).apply {
@@ -49,7 +51,7 @@ object NotificationHelper {
 
     fun defaultNotificationChannel(context: Context): NotificationChannel {
         return NotificationChannel(
-            "default_notification_channel_id",
+            Constants.defaultNotificationChannelId,
             "Geral",
             NotificationManager.IMPORTANCE_DEFAULT
         ).apply {

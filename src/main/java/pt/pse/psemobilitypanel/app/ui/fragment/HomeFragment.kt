@@ -432,13 +432,13 @@ class HomeFragment : HomeFragmentGenerated() {
         val now = currentNetworkDate
         // With no recorded send time, now is used, so the elapsed time is 0 and the last-update
         // line stays hidden.
-        val latSentTimeStamp = applicationMetrics.lastPositionsSentTimeStamp ?: now
-        val lastUpdate = DateHelper.formatDate(latSentTimeStamp, "dd-MM-yyyy HH:mm:ss")
+        val lastSentTimeStamp = applicationMetrics.lastPositionsSentTimeStamp ?: now
+        val lastUpdate = DateHelper.formatDate(lastSentTimeStamp, "dd-MM-yyyy HH:mm:ss")
         textViewLastUpdate.text = getString(R.string.title_last_update, lastUpdate).format()
 
         // The elapsed time is in seconds, so the remote-config limit is compared as seconds. With
         // a limit of 3600, the line appears once positions have gone unsent for an hour or more.
-        val elapsedTime = now.timeDifference(latSentTimeStamp, TimeUnit.SECONDS)
+        val elapsedTime = now.timeDifference(lastSentTimeStamp, TimeUnit.SECONDS)
         val showingTimeout = Constants.RemoteConfig.getMaxTimeWithoutSendingPositions()
         textViewLastUpdate.isVisible = elapsedTime >= showingTimeout
     }
@@ -622,8 +622,7 @@ class HomeFragment : HomeFragmentGenerated() {
     }
 
     override fun handleOnSessionEvent(event: OnSessionEvent) {
-        val eventAction = event.action
-        when (eventAction) {
+        when (event.action) {
             // Session events from other requests do not match getSessionAction and are ignored.
             getSessionAction -> {
                 val sessionModel = event.session
@@ -685,7 +684,7 @@ class HomeFragment : HomeFragmentGenerated() {
         builder.setNegativeButton(R.string.title_cancel, null)
         builder.setTitle(getString(R.string.hint_simulate_activity_type))
         builder.setItems(activities) { _, index ->
-            val activityTypeSimulated = activities[index].toString()
+            val activityTypeSimulated = activities[index]
             val activityTypeServiceEnum = ActivityTypeServiceEnum.values().firstOrNull {
                 it.name == activityTypeSimulated
             } ?: ActivityTypeServiceEnum.Unknown

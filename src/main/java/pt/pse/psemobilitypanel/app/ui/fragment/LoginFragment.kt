@@ -25,6 +25,7 @@ import com.ixravia.appbase.helper.AppHelper
 import com.ixravia.appbase.helper.DebugHelper
 import com.ixravia.appbase.helper.IntentHelper
 
+import pt.pse.psemobilitypanel.BuildConfig
 import pt.pse.psemobilitypanel.MobilityPanelApplication
 import pt.pse.psemobilitypanel.app.R
 import pt.pse.psemobilitypanel.app.business.action.BasicAuthenticationAction
@@ -87,7 +88,7 @@ class LoginFragment : LoginFragmentGenerated() {
         if (DebugHelper.isDebuggable(requireContext())) {
 
             // Set username and password accordingly to the flavor.
-            when ("prod") {
+            when (BuildConfig.FLAVOR) {
                 "qa" -> {
                     this.inputLayoutUsername.editText?.setText("<QA_USERNAME>")
                     this.inputLayoutPassword.editText?.setText("<QA_PASSWORD>")

@@ -79,9 +79,9 @@ class TermsAndConditionsFragment : TermsAndConditionsFragmentGenerated() {
 			if (event.accepted) {
 				// Popping every back stack entry before going home stops Back from returning to
 				// the terms screen.
-				appCompatActivity!!.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+				appCompatActivity.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 				navigationHelper.navigateToHomeFragment(
-                    appCompatActivity!!
+                    appCompatActivity
 				)
 			} else {
 				requireView().visibility = View.VISIBLE

@@ -26,10 +26,10 @@ abstract class GenericRecyclerViewAdapterGenerated : RecyclerAdapter() {
      */
     protected open val typeCheck: ItemTypeCheck = ItemTypeCheck { obj: Any ->
         when (obj) {
-            is HeaderWrapper -> 0
-            is BlankWrapper -> 1
-            is TitleValueWrapper -> 2
-            is ButtonWrapper -> 3
+            is HeaderWrapper -> HeaderWrapper.TYPE
+            is BlankWrapper -> BlankWrapper.TYPE
+            is TitleValueWrapper -> TitleValueWrapper.TYPE
+            is ButtonWrapper -> ButtonWrapper.TYPE
             else -> throw Exception("Invalid type")
         }
     }
@@ -48,10 +48,10 @@ abstract class GenericRecyclerViewAdapterGenerated : RecyclerAdapter() {
      */
     open fun setup() {
         val viewHolderFactory = ViewHolderFactory()
-        viewHolderFactory.registerViewHolderBuilder(0, headerViewHolderBuilder)
-        viewHolderFactory.registerViewHolderBuilder(1, blankViewHolderBuilder)
-        viewHolderFactory.registerViewHolderBuilder(2, titleValueViewHolderBuilder)
-        viewHolderFactory.registerViewHolderBuilder(3, buttonViewHolderBuilder)
+        viewHolderFactory.registerViewHolderBuilder(HeaderWrapper.TYPE, headerViewHolderBuilder)
+        viewHolderFactory.registerViewHolderBuilder(BlankWrapper.TYPE, blankViewHolderBuilder)
+        viewHolderFactory.registerViewHolderBuilder(TitleValueWrapper.TYPE, titleValueViewHolderBuilder)
+        viewHolderFactory.registerViewHolderBuilder(ButtonWrapper.TYPE, buttonViewHolderBuilder)
 
         setViewHolderFactory(viewHolderFactory)
         setItemTypeCheck(typeCheck)

@@ -17,18 +17,13 @@ class HeaderViewHolder(parent: ViewGroup) : HeaderViewHolderGenerated(parent) {
     override fun bindViewHolder(obj: Any) {
         val wrapper = obj as HeaderWrapper
         val textView: TextView = itemView.findViewById(R.id.textView_header)
-        // The wrapped obj must be a String, or this cast throws.
-        textView.text = wrapper.obj as String
+        textView.text = wrapper.obj
         // Each style is applied only when set; unset ones keep the view's current value.
         wrapper.titleColorResX?.let { resX ->
             textView.setTextColor(textView.context.getThemeColor(resX))
         }
         wrapper.titleSize?.let {
             // This setter takes the size in scaled pixels (sp).
-            textView.textSize = it
-        }
-
-        wrapper.titleSize?.let {
             textView.textSize = it
         }
 

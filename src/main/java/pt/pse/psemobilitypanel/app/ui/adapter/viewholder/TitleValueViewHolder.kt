@@ -19,8 +19,7 @@ class TitleValueViewHolder(parent: ViewGroup) : TitleValueViewHolderGenerated(pa
         val wrapper = obj as TitleValueWrapper
         val textViewTitle = itemView.findViewById<TextView>(R.id.textView_title)
         val textViewValue = itemView.findViewById<TextView>(R.id.textView_value)
-        // The wrapped obj must be a String, or this cast throws.
-        val title: String = wrapper.obj as String
+        val title: String = wrapper.obj
 
         textViewTitle.text = title
         // Colors are applied only when given; otherwise each view keeps its current text color.

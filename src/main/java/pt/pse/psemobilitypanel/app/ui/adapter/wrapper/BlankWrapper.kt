@@ -11,6 +11,6 @@ class BlankWrapper : BlankWrapperGenerated("") {
         /**
          * Re-exported so callers can match view types on this class.
          */
-        const val getType = TYPE
+        const val TYPE = BlankWrapperGenerated.TYPE
     }
 }

@@ -14,6 +14,6 @@ class ButtonWrapper (
 ) : ButtonWrapperGenerated(text) {
     companion object{
         const val TAG = "ButtonWrapper"
-        const val getType = TYPE
+        const val TYPE = ButtonWrapperGenerated.TYPE
     }
 }

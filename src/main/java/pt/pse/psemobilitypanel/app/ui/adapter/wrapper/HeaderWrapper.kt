@@ -15,6 +15,6 @@ class HeaderWrapper (
 ) : HeaderWrapperGenerated(header) {
     companion object{
         const val TAG = "HeaderWrapper"
-        const val getType = TYPE
+        const val TYPE = HeaderWrapperGenerated.TYPE
     }
 }

@@ -13,6 +13,6 @@ class TitleValueWrapper(
 ) : TitleValueWrapperGenerated(title, value) {
     companion object{
         const val TAG = "TitleValueWrapper"
-        const val getType = TYPE
+        const val TYPE = TitleValueWrapperGenerated.TYPE
     }
 }
