@@ -47,7 +47,7 @@ class OldApiResponseWrapper @JvmOverloads constructor(
                 if (json.get(JSON_DATA) is JSONArray) {
                     val jsonArray = json.getJSONArray(JSON_DATA)
                     // Without a parser, array data becomes null.
-                    this.data = jsonArray?.let { apiResponseParser?.fromJsonArray(jsonArray) }
+                    this.data = apiResponseParser?.fromJsonArray(jsonArray)
                 } else if (json.get(JSON_DATA) is JSONObject) {
                     val jsonObject = json.getJSONObject(JSON_DATA)
                     // Without a parser, the raw JSONObject is kept; scalar data values are
@@ -57,12 +57,10 @@ class OldApiResponseWrapper @JvmOverloads constructor(
 
             if (JsonHelper.hasKey(json, JSON_RETURN_CODE)) {
                 // getInt throws JSONException when the value cannot be read as a number.
-                val intResponse = json.getInt(JSON_RETURN_CODE)
-                this.returnCode = intResponse
+                this.returnCode = json.getInt(JSON_RETURN_CODE)
             }
             if (JsonHelper.hasKey(json, JSON_RETURN_MESSAGE)) {
-                val stringResponse = json.getString(JSON_RETURN_MESSAGE)
-                this.returnMessage = stringResponse
+                this.returnMessage = json.getString(JSON_RETURN_MESSAGE)
             }
         }
     }

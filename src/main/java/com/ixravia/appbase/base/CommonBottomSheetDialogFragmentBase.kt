@@ -75,10 +75,10 @@ abstract class CommonBottomSheetDialogFragmentBase : BottomSheetDialogFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = inflater.inflate(getMainLayoutRes(), container, false)
+        val view = inflater.inflate(getMainLayoutRes(), container, false)
 
         mIsStateSaved = savedInstanceState != null
-        return inflate
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -73,9 +73,9 @@ abstract class CommonFragmentBase : Fragment(), OnFragmentBackPressed {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false, so the returned view is not added to container here.
-        val inflate = inflater.inflate(getMainLayoutRes(), container, false)
+        val view = inflater.inflate(getMainLayoutRes(), container, false)
         mIsStateSaved = savedInstanceState != null
-        return inflate
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

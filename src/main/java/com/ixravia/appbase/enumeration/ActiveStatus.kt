@@ -15,7 +15,7 @@ enum class ActiveStatus(val value: Int) : EnumValueBase {
     Active(2);
 
     override fun toString(): String {
-        return name.toString()
+        return name
     }
 
     /**

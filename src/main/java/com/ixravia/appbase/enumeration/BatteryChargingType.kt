@@ -17,7 +17,7 @@ enum class BatteryChargingType constructor(val value: Int) : EnumValueBase {
     BATTERY_PLUGGED_DOCK(5);
 
     override fun toString(): String {
-        return name.toString()
+        return name
     }
 
     fun toJson(json: JSONObject, key: String) {

@@ -18,7 +18,7 @@ enum class BatteryHealth constructor(val value: Int) : EnumValueBase {
     BATTERY_HEALTH_COLD(6);
 
     override fun toString(): String {
-        return name.toString()
+        return name
     }
 
     fun toJson(json: JSONObject, key: String) {

@@ -16,7 +16,7 @@ enum class BatteryStatus constructor(val value: Int) : EnumValueBase {
     BATTERY_STATUS_FULL(4);
 
     override fun toString(): String {
-        return name.toString()
+        return name
     }
 
     fun toJson(json: JSONObject, key: String) {

@@ -10,8 +10,7 @@ import java.nio.charset.Charset
  */
 fun InputStream.readStringAndClose(charset: Charset = Charsets.UTF_8): String {
   val inputStreamReader = InputStreamReader(this, charset)
-  // An InputStreamReader is never a BufferedReader, so a new buffered reader is always made.
-  val bufferedReader = inputStreamReader as? BufferedReader ?: BufferedReader(inputStreamReader, DEFAULT_BUFFER_SIZE)
+  val bufferedReader = BufferedReader(inputStreamReader, DEFAULT_BUFFER_SIZE)
 
   // use closes the reader, and this stream with it, even when reading throws.
   return bufferedReader.use {
@@ -25,7 +24,7 @@ fun InputStream.readStringAndClose(charset: Charset = Charsets.UTF_8): String {
  */
 fun InputStream.readListAndClose(charset: Charset = Charsets.UTF_8): List<String> {
   val inputStreamReader = InputStreamReader(this, charset)
-  val bufferedReader = inputStreamReader as? BufferedReader ?: BufferedReader(inputStreamReader, DEFAULT_BUFFER_SIZE)
+  val bufferedReader = BufferedReader(inputStreamReader, DEFAULT_BUFFER_SIZE)
 
   return bufferedReader.use {
     return bufferedReader.readLines()

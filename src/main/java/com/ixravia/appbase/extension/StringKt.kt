@@ -87,7 +87,7 @@ fun String.getHumanizedName(name: String): String =
  * Wrapper to format a string with parameters using MessageFormat
  * Example: "".format("A {0} is very cool !", value)
  */
-fun String.format(string: String, vararg pN: Any): String = MessageFormat.format(string, *pN)
+fun String.format(string: String, vararg arguments: Any): String = MessageFormat.format(string, *arguments)
 
 /**
  * Capitalize an string based on a locale for the first character word

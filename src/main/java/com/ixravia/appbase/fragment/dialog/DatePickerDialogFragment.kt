@@ -16,19 +16,19 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
     private var onDateSet: OnDateSetListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
 
         // Without a preset date the picker opens on today, since getInstance() holds the current
         // moment.
         if (date != null) {
-            c.time = date!!
+            calendar.time = date!!
         }
 
-        val year = c.get(Calendar.YEAR)
+        val year = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based (January is 0), which is the form DatePickerDialog expects,
         // so no adjustment is made.
-        val month = c.get(Calendar.MONTH)
-        val day = c.get(Calendar.DAY_OF_MONTH)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
 
         val dialog = DatePickerDialog(activity!!, this, year, month, day)
 
@@ -47,11 +47,11 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
     }
 
     override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // Only year, month and day change, so the result keeps the current time of day. Picking 2
         // March at 14:05 gives 2 March 14:05, not midnight.
-        c[year, month] = day
-        date = c.time
+        calendar[year, month] = day
+        date = calendar.time
 
         if (onDateSet != null) {
             // Listener is optional; without one the picked date is only kept in date.

@@ -16,12 +16,12 @@ class ErrorDialogFragment : DialogFragment() {
     /**
      * A failing dismiss is logged instead of thrown out of the click.
      */
-    val closeButtonlistener: DialogInterface.OnClickListener =
+    val closeButtonListener: DialogInterface.OnClickListener =
         DialogInterface.OnClickListener { dialog, item ->
             try {
                 dialog.dismiss()
             } catch (e: Exception) {
-                Log.e(TAG, "closeButtonlistener", e)
+                Log.e(TAG, "closeButtonListener", e)
             }
         }
 
@@ -40,24 +40,24 @@ class ErrorDialogFragment : DialogFragment() {
             builder.setTitle(arguments!!.getInt(TITLE))
         }
 
-        val initializer = activity!!
-        val inflater = initializer.layoutInflater
-        val layout: View?
+        val hostActivity = activity!!
+        val inflater = hostActivity.layoutInflater
+        val layout: View
         if (arguments!!.containsKey(LAYOUT)) {
             layout = inflater.inflate(arguments!!.getInt(LAYOUT), null)
         } else {
             val errorText = arguments!!.getInt(ERROR_TEXT)
             layout = inflater.inflate(R.layout.error_dialog, null)
-            val tttext = layout!!.findViewById<TextView>(R.id.error_text)
-            tttext.setText(errorText)
+            val errorTextView = layout.findViewById<TextView>(R.id.error_text)
+            errorTextView.setText(errorText)
         }
         // Runs on the inflated layout before it becomes the dialog view, in both branches.
-        addBehavior(layout!!)
+        addBehavior(layout)
         builder.setView(layout)
 
         builder.setNeutralButton(
             arguments!!.getInt(CLOSE_BUTTON_TEXT)
-            , closeButtonlistener
+            , closeButtonListener
         )
         val dialog = builder.create()
         // With no title set, the window title feature is also dropped so no empty title area
