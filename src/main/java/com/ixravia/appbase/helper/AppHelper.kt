@@ -17,10 +17,9 @@ public object AppHelper {
     private fun getSystemProperty(name: String?): String? {
         var property: String?
         try {
-            val spClass = Class.forName("android.os.SystemProperties")
-            val method = spClass.getMethod("get", String::class.java)
-            val _property = method.invoke(spClass, name)
-            property = _property as String
+            val systemPropertiesClass = Class.forName("android.os.SystemProperties")
+            val method = systemPropertiesClass.getMethod("get", String::class.java)
+            property = method.invoke(systemPropertiesClass, name) as String
         } catch (e: Exception) {
             // Don't really care if there's an exception.
             // But we'll log it so we know it happened.
@@ -76,14 +75,14 @@ public object AppHelper {
         return context.getApplicationContext().getPackageName()
     }
 
-    fun isRunning(ctx: Activity?): Boolean {
+    fun isRunning(activity: Activity?): Boolean {
         // Also false while a dialog or another window holds focus.
-        return ctx != null && ctx.hasWindowFocus()
+        return activity != null && activity.hasWindowFocus()
     }
 
-    fun isHardwareKeyboardAvailable(ctx: Context): Boolean {
+    fun isHardwareKeyboardAvailable(context: Context): Boolean {
         // Only a QWERTY keyboard counts; a 12-key keypad returns false.
-        return ctx.resources.configuration.keyboard == Configuration.KEYBOARD_QWERTY
+        return context.resources.configuration.keyboard == Configuration.KEYBOARD_QWERTY
     }
 
 
@@ -134,10 +133,10 @@ public object AppHelper {
             // Any one of the three signals is enough. A missing property counts as no match.
             val goldfish = (getSystemProperty("ro.hardware")?.contains("goldfish") ?: false)
             // Any non-empty qemu value counts, whatever its content.
-            val emu = ((getSystemProperty("ro.kernel.qemu") ?: "").length > 0)
+            val qemu = ((getSystemProperty("ro.kernel.qemu") ?: "").length > 0)
             val sdk = "sdk" == getSystemProperty("ro.product.model")
 
-            return emu || goldfish || sdk
+            return qemu || goldfish || sdk
         }
 
     fun isBatteryOptimizationEnabled(context: Context): Boolean {
@@ -145,10 +144,10 @@ public object AppHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return false;
         } else {
-            val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+            val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
             // Battery optimization enabled?
-            return !pm.isIgnoringBatteryOptimizations(context.getPackageName());
+            return !powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
         }
     }
 }

@@ -11,29 +11,29 @@ object CommandHelper {
     fun runShellCommand(command: String) {
         // Runtime.exec(String) splits the command on whitespace and runs it without a shell, so
         // pipes and redirects are passed as plain arguments.
-        val p: Process = Runtime.getRuntime().exec(command)
+        val process: Process = Runtime.getRuntime().exec(command)
 
         val textRead = StringBuilder()
 
-        val stdInput = BufferedReader(InputStreamReader(p.inputStream))
+        val stdInput = BufferedReader(InputStreamReader(process.inputStream))
 
         val errorRead = StringBuilder()
-        val stdError = BufferedReader(InputStreamReader(p.errorStream))
+        val stdError = BufferedReader(InputStreamReader(process.errorStream))
 
         // Stderr is read on its own thread while stdout is read here, so a full stderr pipe
         // cannot block the command.
         val errorThread = thread {
-            var e: String? = stdError.readLine()
-            while (e != null) {
-                errorRead.append(e + "\n")
-                e = stdError.readLine()
+            var errorLine: String? = stdError.readLine()
+            while (errorLine != null) {
+                errorRead.append(errorLine + "\n")
+                errorLine = stdError.readLine()
             }
         }
 
-        var s: String? = stdInput.readLine()
-        while (s != null) {
-            textRead.append(s + "\n")
-            s = stdInput.readLine()
+        var line: String? = stdInput.readLine()
+        while (line != null) {
+            textRead.append(line + "\n")
+            line = stdInput.readLine()
         }
         errorThread.join()
 

@@ -53,20 +53,20 @@ object DateHelper {
     }
 
     fun getDateChangedByDays(baseDate: Date, daysToAdd: Int): Date {
-        val c = Calendar.getInstance()
-        c.time = baseDate
+        val calendar = Calendar.getInstance()
+        calendar.time = baseDate
         // Adding to DAY_OF_YEAR rolls across year boundaries; negative values go back in time.
-        c.add(Calendar.DAY_OF_YEAR, daysToAdd)
-        return c.time
+        calendar.add(Calendar.DAY_OF_YEAR, daysToAdd)
+        return calendar.time
     }
 
     fun getDateChangedByMonths(baseDate: Date, monthsToAdd: Int): Date {
-        val c = Calendar.getInstance()
-        c.time = baseDate
+        val calendar = Calendar.getInstance()
+        calendar.time = baseDate
         // The day is clamped to the target month's length, so Jan 31 plus one month gives Feb 28
         // or 29.
-        c.add(Calendar.MONTH, monthsToAdd)
-        return c.time
+        calendar.add(Calendar.MONTH, monthsToAdd)
+        return calendar.time
     }
 
     fun getDateLocaleString(context: Context, date: Date): String {
@@ -256,23 +256,23 @@ object DateHelper {
             finalString = "agora mesmo"
         } else if (diff < 2 * MINUTE_MILLIS) {
             finalString = "há " + diff / MINUTE_MILLIS + " minuto"
-        } else if (diff < 60 * MINUTE_MILLIS) {
+        } else if (diff < HOUR_MILLIS) {
             finalString = "há " + diff / MINUTE_MILLIS + " minutos"
         } else if (diff < 2 * HOUR_MILLIS) {
             finalString = "há " + diff / HOUR_MILLIS + " hora"
-        } else if (diff < 24 * HOUR_MILLIS) {
+        } else if (diff < DAY_MILLIS) {
             finalString = "há " + diff / HOUR_MILLIS + " horas"
         } else if (diff < 2 * DAY_MILLIS) {
             finalString = "há " + diff / DAY_MILLIS + " dia"
-        } else if (diff < 7 * DAY_MILLIS) {
+        } else if (diff < WEEK_MILLIS) {
             finalString = "há " + diff / DAY_MILLIS + " dias"
         } else if (diff < 2 * WEEK_MILLIS) {
             finalString = "há " + diff / WEEK_MILLIS + " semana"
-        } else if (diff < 4 * WEEK_MILLIS) {
+        } else if (diff < MONTH_MILLIS) {
             finalString = "há " + diff / WEEK_MILLIS + " semanas"
         } else if (diff < 2 * MONTH_MILLIS) {
             finalString = "há " + diff / MONTH_MILLIS + " mês"
-        } else if (diff < 12 * MONTH_MILLIS) {
+        } else if (diff < YEAR_MILLIS) {
             finalString = "há " + diff / MONTH_MILLIS + " meses"
         } else if (diff < 2 * YEAR_MILLIS) {
             // With a 336-day year, 400 days gives "há 1 ano".

@@ -146,7 +146,7 @@ object IntentHelper {
                                sourceLong: Double?,
                                destinationLat: Double,
                                destinationLong: Double,
-                               @StringRes noClientInstalledRexId: Int) {
+                               @StringRes noClientInstalledResId: Int) {
         var urlPath = "http://maps.google.com/maps?"
         if (sourceLat != null && sourceLong != null) {
             urlPath += String.format("saddr=%s,%s&", sourceLat, sourceLong)
@@ -158,7 +158,7 @@ object IntentHelper {
             context.startActivity(mapIntent)
         } catch (ex: ActivityNotFoundException) {
             // This is the Toast overload that takes a string resource id, not text.
-            Toast.makeText(context, noClientInstalledRexId, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, noClientInstalledResId, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -321,7 +321,7 @@ object IntentHelper {
 
     }
 
-    fun dialIntentAction(context: Context, phoneNumber: String, @StringRes noClientInstalledRexId: Int) {
+    fun dialIntentAction(context: Context, phoneNumber: String, @StringRes noClientInstalledResId: Int) {
         val cleanPhoneNumber = phoneNumber
                 .trimStart { it.code <= 32 }
                 .trimEnd { it.code <= 32 }
@@ -331,7 +331,7 @@ object IntentHelper {
         try {
             context.startActivity(intent)
         } catch (ex: ActivityNotFoundException) {
-            Toast.makeText(context, noClientInstalledRexId, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, noClientInstalledResId, Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -344,11 +344,11 @@ object IntentHelper {
         }
     }
 
-    fun locationSettingsIntentAction(context: Context, @StringRes noClientInstalledRexId: Int) {
+    fun locationSettingsIntentAction(context: Context, @StringRes noClientInstalledResId: Int) {
         try {
             context.startActivity(createLocationSettingsIntent())
         } catch (ex: Exception) {
-            Toast.makeText(context, noClientInstalledRexId, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, noClientInstalledResId, Toast.LENGTH_SHORT).show()
         }
     }
 

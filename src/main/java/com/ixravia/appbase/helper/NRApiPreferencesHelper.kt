@@ -11,13 +11,13 @@ class NRApiPreferencesHelper : PreferencesHelper() {
         private val DEVICE_ID = "NR_Device_Id"
 
         @Throws(PackageManager.NameNotFoundException::class, GeneralSecurityException::class)
-        fun getDeviceId(cont: Context): String {
-            var deviceId = PreferencesHelper.getPreferences(cont, DEVICE_ID, "")
+        fun getDeviceId(context: Context): String {
+            var deviceId = PreferencesHelper.getPreferences(context, DEVICE_ID, "")
             // A missing or empty stored ID is replaced by a random UUID and saved without a
             // password, so later calls return the same value.
             if (deviceId.isNullOrEmpty()) {
                 deviceId = UUID.randomUUID().toString()
-                PreferencesHelper.setPreferences(cont, DEVICE_ID, deviceId)
+                PreferencesHelper.setPreferences(context, DEVICE_ID, deviceId)
             }
             return deviceId
         }

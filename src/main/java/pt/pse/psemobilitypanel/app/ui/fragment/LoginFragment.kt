@@ -406,7 +406,7 @@ class LoginFragment : LoginFragmentGenerated() {
                             IntentHelper.dialIntentAction(
                                 context = requireContext(),
                                 phoneNumber = "+10000000000",
-                                noClientInstalledRexId = com.ixravia.appbase.R.string.error_no_client_installed
+                                noClientInstalledResId = com.ixravia.appbase.R.string.error_no_client_installed
                             )
                         }
                 // The snackbar stays for 15000 ms (15 s) and can show up to 10 lines, so long API
