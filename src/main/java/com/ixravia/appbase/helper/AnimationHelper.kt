@@ -48,8 +48,8 @@ class AnimationHelper {
             frontAnimator.scaleY(3f)
             // The offset is taken from the current x. With x at 100 and no prior translation,
             // translationX is 270 and the view ends at x 370.
-            frontAnimator.translationX((370 - front.x).toFloat())
-            frontAnimator.translationY((602 - front.y).toFloat())
+            frontAnimator.translationX(370 - front.x)
+            frontAnimator.translationY(602 - front.y)
             // Only the first half runs here; integer division gives 250 ms for a duration of 501.
             frontAnimator.setDuration((duration / 2).toLong())
             frontAnimator.setListener(

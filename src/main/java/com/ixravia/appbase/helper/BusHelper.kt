@@ -96,8 +96,8 @@ class BusHelper private constructor() {
 
     @JvmOverloads
     fun hasAPICall(tag: String = DEFAULT_TAG): Boolean {
-        val integer = apiCallCountByTag[tag]
-        return (integer ?: 0) > 0
+        val callCount = apiCallCountByTag[tag]
+        return (callCount ?: 0) > 0
     }
 
     fun onApiCall(tag: String) {

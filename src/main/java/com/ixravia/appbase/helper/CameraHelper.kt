@@ -45,21 +45,21 @@ object CameraHelper {
         // resolveActivity is null when no installed app handles image capture; nothing is launched
         // and null is returned.
         if (takePictureIntent.resolveActivity(activity.packageManager) != null) {
-            var mCurrentPhotoFile: File? = null
+            var currentPhotoFile: File? = null
             if (fullsize) {
                 // Create the File where the photo should go
                 try {
                     // An IOException leaves the file null, which the check below turns into a null
                     // return without launching the camera.
-                    mCurrentPhotoFile = FileHelper.createImageTempFile(activity, publicFolder)
+                    currentPhotoFile = FileHelper.createImageTempFile(activity, publicFolder)
                 } catch (ex: IOException) {
                     // Error occurred while creating the File
                 }
                 // Continue only if the File was successfully created
-                if (mCurrentPhotoFile == null) return null
+                if (currentPhotoFile == null) return null
                 // A content URI from the app's FileProvider: a file URI handed to another app
                 // throws from Android 7 on.
-                val photoURI = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", mCurrentPhotoFile)
+                val photoURI = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", currentPhotoFile)
                 // With EXTRA_OUTPUT the camera app writes the full-size image into this file, so
                 // the caller must keep the returned File to read the photo later.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
@@ -71,7 +71,7 @@ object CameraHelper {
 
             // In thumbnail mode this is null even though the intent was launched, so null alone
             // does not mean failure.
-            return mCurrentPhotoFile
+            return currentPhotoFile
         }
 
         return null

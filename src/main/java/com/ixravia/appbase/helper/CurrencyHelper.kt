@@ -73,8 +73,8 @@ object CurrencyHelper {
         return valueString
     }
 
-    fun getString(d: Double?, currency: Currency?): String {
-        return getString(d, currency, false)
+    fun getString(value: Double?, currency: Currency?): String {
+        return getString(value, currency, false)
     }
 
     fun formatValue(value: Double, locale: Locale): String {

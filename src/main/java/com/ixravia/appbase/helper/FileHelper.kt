@@ -29,11 +29,11 @@ import java.util.Date
  * setup() is called, so call setup() before opening or creating any File-based URI.
  */
 object FileHelper {
-    private var _authorityProvider = ""
+    private var authorityProvider = ""
     private const val JPG_EXT = ".jpg"
 
     fun setup(authorityProvider: String){
-        _authorityProvider = authorityProvider
+        this.authorityProvider = authorityProvider
     }
 
     /**
@@ -135,7 +135,7 @@ object FileHelper {
 
             // getUriForFile throws IllegalArgumentException when the file lies outside the paths
             // configured for this authority. It is not caught here.
-            val fileUri = FileProvider.getUriForFile(appCompatActivity, _authorityProvider, file)
+            val fileUri = FileProvider.getUriForFile(appCompatActivity, authorityProvider, file)
 
             intent.setDataAndType(fileUri, mimeType)
 
@@ -209,7 +209,7 @@ object FileHelper {
             file.delete()
         file.createNewFile()
 
-        return FileProvider.getUriForFile(context, _authorityProvider, file)
+        return FileProvider.getUriForFile(context, authorityProvider, file)
 
     }
 
