@@ -76,17 +76,14 @@ open class RecyclerAdapter() : RecyclerView.Adapter<ViewHolderBase>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        val itemType: Int
         val dataSetItem = dataSet!!.get(position)
         // An ItemWrapper carries its own type, so typeCheck is needed only when the list holds
         // other objects.
-        if (dataSetItem is ItemWrapper<*>) {
-            itemType = dataSetItem.type
+        return if (dataSetItem is ItemWrapper<*>) {
+            dataSetItem.type
         } else {
-            itemType = typeCheck!!.getType(dataSetItem)
+            typeCheck!!.getType(dataSetItem)
         }
-
-        return itemType
     }
 
     fun getItem(position: Int): Any? {

@@ -110,14 +110,12 @@ open class SelectableRecyclerAdapter(val onItemSelectedListener: OnItemSelectedL
     }
 
     override fun getItemViewType(position: Int): Int {
-        val itemType: Int
         val dataSetItem = dataSet!![position]
-        if (dataSetItem is ItemWrapper<*>) {
-            itemType = dataSetItem.type
+        return if (dataSetItem is ItemWrapper<*>) {
+            dataSetItem.type
         } else {
-            itemType = typeCheck!!.getType(dataSetItem)
+            typeCheck!!.getType(dataSetItem)
         }
-        return itemType
     }
 
     fun getItem(position: Int): Any? {

@@ -125,9 +125,7 @@ class EmptyRecyclerView : RecyclerView {
      */
     fun setEmptyView(emptyView: View?) {
         this.emptyView = emptyView
-        if (this.emptyView != null) {
-            this.emptyView?.visibility = View.GONE
-        }
+        this.emptyView?.visibility = View.GONE
     }
 
     fun getProgressBar(): View? {
@@ -140,9 +138,7 @@ class EmptyRecyclerView : RecyclerView {
     fun setProgressBar(progressBar: View?) {
         this.progressBar = progressBar
 
-        if (this.progressBar != null) {
-            this.progressBar?.visibility = View.VISIBLE
-        }
+        this.progressBar?.visibility = View.VISIBLE
     }
 
     private fun setup(context: Context, attrs: AttributeSet?) {
