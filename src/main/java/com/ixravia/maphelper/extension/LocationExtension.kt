@@ -36,7 +36,7 @@ fun Location.toLatLng(): LatLng = LatLng(this.latitude, this.longitude)
 fun Location.getRandomLocation(radius: Int): Location {
     val source = this
     val candidates: MutableList<LatLng> = mutableListOf()
-    val bases: MutableList<Float> = mutableListOf()
+    val distances: MutableList<Float> = mutableListOf()
 
 
     // Ten candidates are drawn, and only the one nearest the source survives.
@@ -45,17 +45,15 @@ fun Location.getRandomLocation(radius: Int): Location {
         val lon = source.longitude
 
         // get a random distance and a random angle
-        val rd = Random()
+        val random = Random()
 
-        val x0 = rd.nextDouble()
-        val y0 = rd.nextDouble()
+        val u = random.nextDouble()
+        val v = random.nextDouble()
 
         // convert metres to equivalent degrees
 
         val radiusDegrees = radius / 111000.0f
 
-        val u = x0
-        val v = y0
         // Taking the square root of u spreads points evenly over the disc's area instead of
         // bunching them near the center.
         val w = radiusDegrees * sqrt(u)
@@ -64,26 +62,26 @@ fun Location.getRandomLocation(radius: Int): Location {
         val y = w * sin(t)
 
         // scale the y (longitude) offset by the cosine of the latitude, in radians
-        val new_y = y / cos(Math.toRadians(lat))
+        val scaledY = y / cos(Math.toRadians(lat))
 
         val foundLatitude = x + lat
-        val foundLongitude = new_y + lon
+        val foundLongitude = scaledY + lon
 
         // collect the candidate
         val candidate = LatLng(foundLatitude, foundLongitude)
         candidates.add(candidate)
 
-        val cl = Location("").apply {
+        val candidateLocation = Location("").apply {
             latitude = candidate.latitude
             longitude = candidate.longitude
 
         }
-        val base = cl.distanceTo(source)
-        bases.add(base)
+        val distance = candidateLocation.distanceTo(source)
+        distances.add(distance)
     }
 
-    val m = Collections.min(bases)
+    val minDistance = Collections.min(distances)
     // On equal distances, indexOf returns the first matching candidate.
-    return candidates[bases.indexOf(m)].toLocation()
+    return candidates[distances.indexOf(minDistance)].toLocation()
 
 }

@@ -129,7 +129,7 @@ class MapManager(private val mapView: MapView, private val savedInstanceState: B
         GoogleMap.OnInfoWindowClickListener { marker ->
             clusterManager?.onInfoWindowClick(marker)
 
-            var mapPoint = mapPointList.find { it.marker?.id ?: "" == marker.id }
+            val mapPoint = mapPointList.find { it.marker?.id ?: "" == marker.id }
             mapPoint?.let {
                 mapManagerListenerList.forEach { mapManagerListener ->
                     mapManagerListener.onMapPointClickListener(

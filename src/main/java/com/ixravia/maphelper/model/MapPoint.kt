@@ -190,14 +190,10 @@ class MapPoint(
         markerIconResId: Int?,
         markerIconBitmap: Bitmap?
     ): BitmapDescriptor? {
-        var markerIconDescriptor = bitmapDescriptor
-        if (markerIconDescriptor == null) {
-            markerIconDescriptor = when {
-                markerIconResId != null -> BitmapDescriptorFactory.fromResource(markerIconResId)
-                markerIconBitmap != null -> BitmapDescriptorFactory.fromBitmap(markerIconBitmap)
-                else -> null
-            }
+        return bitmapDescriptor ?: when {
+            markerIconResId != null -> BitmapDescriptorFactory.fromResource(markerIconResId)
+            markerIconBitmap != null -> BitmapDescriptorFactory.fromBitmap(markerIconBitmap)
+            else -> null
         }
-        return markerIconDescriptor
     }
 }
