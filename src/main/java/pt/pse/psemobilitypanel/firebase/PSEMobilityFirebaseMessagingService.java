@@ -49,11 +49,11 @@ public class PSEMobilityFirebaseMessagingService extends FirebaseMessagingServic
         if (SessionUserHelper.getInstance().isLoggedIn()) {
             String userId = SessionUserHelper.getInstance().getUser().getUserId();
 
-            UpdateFirebaseTokenInput fb = new UpdateFirebaseTokenInput(userId, token);
+            UpdateFirebaseTokenInput updateFirebaseTokenInput = new UpdateFirebaseTokenInput(userId, token);
 
             // The token is marked updated only on success; errors are ignored, and nothing here
             // retries them.
-            NetworkComm.getInstance().putUpdateFirebaseToken(fb,
+            NetworkComm.getInstance().putUpdateFirebaseToken(updateFirebaseTokenInput,
                     response -> {
                         SessionUserHelper.getInstance().setFirebaseTokenUpdated();
                     },

@@ -33,7 +33,7 @@ public class PushNotificationHelper {
      * @param isOpen  open on notification click
      */
     public static void sendNotification(Context context, String title, String message, boolean isOpen) {
-        Notification.Builder b = new Notification.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // The channel is created once and remembered in preferences. Creating a channel whose
             // id already exists does not change its importance or vibration on the device.
@@ -42,24 +42,24 @@ public class PushNotificationHelper {
             }
             // Must equal the id created in createPushChannel. From Android O on, a notification
             // naming a missing channel is not shown.
-            b.setChannelId("pse_channel_01");
+            builder.setChannelId("pse_channel_01");
         }
         if (isOpen) {
             Intent launchIntent = new Intent(context, MainActivity.class);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent, updated in place.
-            b.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         int icon = R.mipmap.ic_launcher;
         // API 25 is the level where round launcher icons are available.
-        if (android.os.Build.VERSION.SDK_INT >= 25) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             icon = R.mipmap.ic_launcher_round;
         }
 
         // The second setDefaults replaces DEFAULT_ALL, leaving only the lights and sound defaults.
         // From O on, the channel's settings take precedence over these.
-        b.setAutoCancel(true)
+        builder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), icon), 128, 128, false))
@@ -71,15 +71,15 @@ public class PushNotificationHelper {
                 .setContentInfo(context.getString(R.string.hint_info))
                 .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
 
-        NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 replaces any notification this app is already showing.
-        m.notify(1, b.build());
+        notificationManager.notify(1, builder.build());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private static void createPushChannel(Context ctx) {
+    private static void createPushChannel(Context context) {
 
-        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String name = "pse_channel";
         String description = "description";
         int importance = NotificationManager.IMPORTANCE_HIGH;

@@ -93,26 +93,26 @@ public class LoginActivity extends AppCompatActivity {
 
     void goToRecoverCredentials(){
 
-        final Dialog dlg = new Dialog(LoginActivity.this);
-        dlg.setContentView(R.layout.dialog_recover_credentials);
-        dlg.setTitle(getString(R.string.recover_credentials));
-        Button mDialogSendEmail = dlg.findViewById(R.id.btn_recover_pass);
-        final EditText etUsername = dlg.findViewById(R.id.et_recover_usernumber);
+        final Dialog dialog = new Dialog(LoginActivity.this);
+        dialog.setContentView(R.layout.dialog_recover_credentials);
+        dialog.setTitle(getString(R.string.recover_credentials));
+        Button dialogSendEmailButton = dialog.findViewById(R.id.btn_recover_pass);
+        final EditText etUsername = dialog.findViewById(R.id.et_recover_usernumber);
         etUsername.setText("");
-        final EditText etEmail = dlg.findViewById(R.id.et_recover_email);
+        final EditText etEmail = dialog.findViewById(R.id.et_recover_email);
         etEmail.setText("");
 
 
 
-        mDialogSendEmail.setOnClickListener(view -> {
+        dialogSendEmailButton.setOnClickListener(view -> {
 
             RecoverCredentials(etEmail.getText().toString(), etUsername.getText().toString());
 
             // The dialog closes even when a field is empty and no request is sent.
-            dlg.dismiss();
+            dialog.dismiss();
         });
 
-        dlg.show();
+        dialog.show();
     }
     void RecoverCredentials(String email, String username){
 

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -208,8 +209,8 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        User mUser = SessionUserHelper.getInstance().getUser();
-        if (mUser != null) {
+        User user = SessionUserHelper.getInstance().getUser();
+        if (user != null) {
             BugfenderHelper.getInstance().sendBugfenderMessage("LocationService", "onStartCommand");
         }
         registerReceiver(mBatteryLevelReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -245,11 +246,11 @@ public class LocationService extends Service {
     private void startMyOwnForeground() {
         String NOTIFICATION_CHANNEL_ID = "pt.pse.psemobilitypanel";
         String channelName = "PSE Mobility Service";
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
-        chan.setLightColor(Color.BLUE);
-        chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+        channel.setLightColor(Color.BLUE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(chan);
+        manager.createNotificationChannel(channel);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
@@ -503,7 +504,7 @@ public class LocationService extends Service {
                 }
                 // A 401 logs the user out and stops the service. onDestroy then skips the restart
                 // broadcast because the user is no longer logged in.
-                if (error.getNetworkResponse() != null && error.getNetworkResponse().statusCode == 401) {
+                if (error.getNetworkResponse() != null && error.getNetworkResponse().statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     BugfenderHelper.getInstance().sendBugfenderMessage("LocationService", "sendLocations > Error 401");
                     SessionUserHelper.getInstance().logoutUser();
                     stopSelf();
@@ -556,8 +557,8 @@ public class LocationService extends Service {
             final ScheduledAlarmBroadcastReceiver alarmReceiver = new ScheduledAlarmBroadcastReceiver();
             alarmReceiver.setAlarm(this);
         } else {
-            Calendar mCalendar = getScheduledCalendar();
-            long delayMillis = mCalendar.getTimeInMillis() - System.currentTimeMillis();
+            Calendar scheduledCalendar = getScheduledCalendar();
+            long delayMillis = scheduledCalendar.getTimeInMillis() - System.currentTimeMillis();
 
             BugfenderHelper.getInstance().sendBugfenderMessage("LocationService", "Task Setup SendLocations Scheduled: " + delayMillis);
 
@@ -756,8 +757,7 @@ public class LocationService extends Service {
                 mPositionsList.size() - DEFAULT_SAMPLE_SIZE), mPositionsList.size());
         int stillCount = 0;
         for (Position item : tempAvgModePositionsList) {
-            int localCount = item.getActivityType() == DetectedActivity.STILL ? 1 : 0;
-            stillCount = localCount + stillCount;
+            stillCount += item.getActivityType() == DetectedActivity.STILL ? 1 : 0;
         }
 
         // A strict majority is needed: 3 of 4 still gives 1, while 2 of 4 gives 0.
@@ -781,24 +781,24 @@ public class LocationService extends Service {
 
         float velocityCount = 0;
         long now = System.currentTimeMillis();
-        float ws = 0;
-        long x = 0;
-        long t = 0;
+        float weightedVelocitySum = 0;
+        long weight = 0;
+        long weightSum = 0;
 
         for (int i = 0; i < tempAvgVelocityLocationList.size(); i++) {
             Location item = tempAvgVelocityLocationList.get(i);
             // Location speed is in m/s, so 10 m/s becomes 36 km/h.
-            float v = item.getSpeed() * 3.6f;
+            float velocity = item.getSpeed() * 3.6f;
             long dt = now - item.getTime();
             dt = dt * 1000;
-            x = i * dt;
-            ws = ws + v * x;
+            weight = i * dt;
+            weightedVelocitySum = weightedVelocitySum + velocity * weight;
 
-            t = t + x;
+            weightSum = weightSum + weight;
         }
 
-        if (t != 0) {
-            velocityCount = ws / t;
+        if (weightSum != 0) {
+            velocityCount = weightedVelocitySum / weightSum;
         }
 
         return velocityCount;
