@@ -46,9 +46,9 @@ public class KeepAwakeAlarmBroadcastReceiver extends BroadcastReceiver {
 
         // The value is in minutes: 15 schedules the next alarm 15 minutes from now. Values beyond
         // the int range are truncated by the cast.
-        long alarmMenuInterval = FirebaseRemoteConfigHelper.getInstance().getConfigLong("location_monitor_alarm");
-        elapsedLocationTime = alarmMenuInterval;
-        calendar.add(Calendar.MINUTE, (int) alarmMenuInterval);
+        long alarmInterval = FirebaseRemoteConfigHelper.getInstance().getConfigLong("location_monitor_alarm");
+        elapsedLocationTime = alarmInterval;
+        calendar.add(Calendar.MINUTE, (int) alarmInterval);
 
 
         Intent intent = new Intent(context, KeepAwakeAlarmBroadcastReceiver.class);
