@@ -5,7 +5,7 @@ import pt.pse.psemobilitypanel.app.base.ApplicationSetupBase
 
 class MobilityPanelApplication : ApplicationBase() {
 
-    override fun getPassword(): String = "ENCRYPTION_KEY_PLACEHOLDER"
+    override fun getPassword(): String = Constants.encryptKey
 
     override fun setup() {
 

@@ -30,9 +30,9 @@ abstract class AuthenticationResultModelGenerated: ModelBase() {
         val json = JSONObject()
         // The fields are non-null, so takeUnless never drops a value and all three keys are always
         // written.
-        json.put(JSON_USER_ID, userId.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_USERNAME, username.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_ACCESS_TOKEN, accessToken.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
+        json.put(JSON_USER_ID, userId.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_USERNAME, username.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_ACCESS_TOKEN, accessToken.takeUnless { it == null }?.run { JsonHelper.format(this) })
         return json
     }
 

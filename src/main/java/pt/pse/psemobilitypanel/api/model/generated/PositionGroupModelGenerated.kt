@@ -36,9 +36,9 @@ abstract class PositionGroupModelGenerated: ModelBase() {
     @Throws(JSONException::class)
     override fun toJson(): JSONObject {
         val json = JSONObject()
-        json.put(JSON_USER_ID, userId.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_APP_VERSION, appVersion.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_PLATFORM, platform.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
+        json.put(JSON_USER_ID, userId.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_APP_VERSION, appVersion.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_PLATFORM, platform.takeUnless { it == null }?.run { JsonHelper.format(this) })
         // positionList is non-null, so "positions" is always written, as [] when empty.
         positionList.takeUnless { it == null }?.run {
             val jsonArray = JSONArray()

@@ -46,15 +46,15 @@ abstract class PositionModelGenerated: ModelBase() {
     @Throws(JSONException::class)
     override fun toJson(): JSONObject {
         val json = JSONObject()
-        json.put(JSON_TIMESTAMP, timestamp.takeUnless { it == null }?.run { JsonHelper.format(this, "yyyy-MM-dd'T'HH:mm:ss.SSSZ") }) as JSONObject
-        json.put(JSON_LATITUDE, latitude.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_LONGITUDE, longitude.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_ALTITUDE, altitude.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_ACCURACY, accuracy.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
-        json.put(JSON_BATTERY, battery.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
+        json.put(JSON_TIMESTAMP, timestamp.takeUnless { it == null }?.run { JsonHelper.format(this, "yyyy-MM-dd'T'HH:mm:ss.SSSZ") })
+        json.put(JSON_LATITUDE, latitude.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_LONGITUDE, longitude.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_ALTITUDE, altitude.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_ACCURACY, accuracy.takeUnless { it == null }?.run { JsonHelper.format(this) })
+        json.put(JSON_BATTERY, battery.takeUnless { it == null }?.run { JsonHelper.format(this) })
         // The enum writes its own key into json, unlike the put calls around it.
         activityType.takeUnless { it == null }?.run { toJson(json, JSON_ACTIVITY_TYPE) }
-        json.put(JSON_ACTIVITY_CONFIDENCE_LEVEL, activityConfidenceLevel.takeUnless { it == null }?.run { JsonHelper.format(this) }) as JSONObject
+        json.put(JSON_ACTIVITY_CONFIDENCE_LEVEL, activityConfidenceLevel.takeUnless { it == null }?.run { JsonHelper.format(this) })
         return json
     }
 
