@@ -120,11 +120,14 @@ class SignInTest : BackendTest() {
         assertEquals("Enviámos um link de acesso para ana.silva@example.com.", activity.snackbarText())
         val link = Regex("psemobilitypanel://login\\?token=\\w+").find(backend.outbox())!!.value
 
-        // The link opens the intro, which keeps its query for the login screen.
+        // The link opens the intro, which keeps its query for the login screen. That screen sends
+        // the token as soon as it shows, so it may already have given way to the terms when the
+        // looper next stops: either one counts as the login screen having been reached.
         fun openLink() {
             Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create()
             assertEquals(Uri.parse(link).query, (context as MobilityPanelApplication).deepLink)
-            openLogin()
+            activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitUntil { activity.shown() is LoginFragment || activity.shown() is TermsAndConditionsFragment }
         }
         openLink()
         waitUntil { activity.shown() is TermsAndConditionsFragment }
